@@ -1,0 +1,8 @@
+package com.telmelio.servihogar.model;
+
+/**
+ * Holds no state and does not extend JSONRPCResult.
+ */
+public class ChecklistequipmentlineDataManageResult
+{
+}

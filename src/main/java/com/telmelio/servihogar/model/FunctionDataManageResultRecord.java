@@ -1,0 +1,12 @@
+package com.telmelio.servihogar.model;
+
+import com.telmelio.android.core.comm.jsonrpc.JSONRPCResultRecord;
+
+/**
+ * Declares nothing beyond what JSONRPCResultRecord already has.
+ */
+public class FunctionDataManageResultRecord extends JSONRPCResultRecord
+{
+
+
+}

@@ -1,0 +1,12 @@
+package com.telmelio.servihogar.model;
+
+import com.telmelio.android.core.comm.jsonrpc.JSONRPCResultRecord;
+
+/**
+ * Adds nothing beyond JSONRPCResultRecord; it only fills the record type argument.
+ */
+public class MessageDataManageResultRecord extends JSONRPCResultRecord {
+	
+	
+
+}
