@@ -163,9 +163,9 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     /**
      * Lazy singleton, not synchronized. The backend URL at the first call fixes the constructor
-     * for the life of the process. A URL starting with "https" (case-sensitive) gets
-     * srvhGsonFactory with the cache flag true; anything else gets the no-argument parent
-     * constructor. Changing the URL later does not rebuild the instance.
+     * for the life of the process. Both get srvhGsonFactory; a URL starting with "https"
+     * (case-sensitive) gets the cache flag true, anything else false. Changing the URL later does
+     * not rebuild the instance.
      */
     public static OpenERPJsonRPCClient getInstance() {
 
@@ -173,7 +173,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             if (Configuration.getInstance().getBackendUrl().startsWith("https")) {
                 instance = new OpenERPJsonRPCClient(new srvhGsonFactory(), true);
             } else {
-                instance = new OpenERPJsonRPCClient();
+                instance = new OpenERPJsonRPCClient(new srvhGsonFactory(), false);
             }
         }
 
@@ -514,7 +514,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         List<PartnerModel> partnersModel = new ArrayList<PartnerModel>();
 
         PartnerParams partnerParams = new PartnerParams();
-        partnerParams.setFields(new String[]{"id", "name"});
+        partnerParams.setFields(new String[]{"id", "name", "child_ids"});
         partnerParams.setSort("name asc");
         Partner partners = getPartner(partnerParams);
 

@@ -20,11 +20,7 @@ public class ChecklistequipmentlineResultRecord extends JSONRPCResultRecord
     Object presup_material_precio;
     Object presup_manoobra_horas;
     Object presup_manoobra_personas;
-    /**
-     * The member starts with a capital V; it is reached through getValue_line_id and
-     * setValue_line_id.
-     */
-    Object Value_line_id;
+    Object value_line_id;
 
     public Object getName()
     {
@@ -152,13 +148,11 @@ public class ChecklistequipmentlineResultRecord extends JSONRPCResultRecord
 
     public Object getValue_line_id()
     {
-        return Value_line_id;
+        return value_line_id;
     }
 
     public void setValue_line_id(Object value_line_id)
     {
-        // No "this." is needed because the field name differs from the parameter only in letter
-        // case.
-        Value_line_id = value_line_id;
+        this.value_line_id = value_line_id;
     }
 }

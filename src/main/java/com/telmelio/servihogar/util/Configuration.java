@@ -282,9 +282,9 @@ public class Configuration {
 
     public void loadUserSettings(){
         SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME,0);
-        // Default values
-        setBackendUrl("https://backend.example");
-        setBackendDatabaseName(BACKEND_DATABASE_NAME_LIVE);
+        // Saved values, else the defaults
+        setBackendUrl(settings.getString(USER_SETTINGS_URL_NAME, "https://backend.example"));
+        setBackendDatabaseName(settings.getString(USER_SETTINGS_DATABASE_NAME, BACKEND_DATABASE_NAME_LIVE));
     }
 
 
