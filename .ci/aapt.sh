@@ -6,13 +6,16 @@ set -euo pipefail
 base=$(pwd)
 t=$base/target
 rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes/com/android/tools" "$t/test-classes" "$t/generated-sources/r"
 res=(); pkgs=()
 for f in "$t"/aar-files/*.aar; do
   n=$(basename "$f" .aar); d=$t/aar/$n
   mkdir -p "$d"; unzip -qo "$f" -d "$d"
+  # the test libraries' AARs (androidx.test) go to the test class path only
+  out=$t/classes; case $n in androidx.test.*) out=$t/test-classes; esac
   # exit 11: a jar that holds nothing but META-INF
-  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d "$t/classes" -x "META-INF/*" || [ $? -eq 11 ]; }
+  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d "$out" -x "META-INF/*" || [ $? -eq 11 ]; }
+  [ "$out" = "$t/classes" ] || continue
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
