@@ -9,10 +9,6 @@ public class UserContext {
 	private boolean tz;
 	private int uid;
 
-	public UserContext() {
-		super();
-	}
-
 	public String getLang() {
 		return lang;
 	}

@@ -3,11 +3,10 @@ package com.telmelio.android.core.comm.jsonrpc;
 import java.util.List;
 
 /**
- * A search result: the number of matching records and the records themselves.
+ * A search result: the records read.
  */
 public class JSONRPCResult<C extends JSONRPCResultRecord> {
 
-	private int length;
 	private List<C> records;
 
 	public List<C> getRecords() {
