@@ -30,6 +30,7 @@ import com.telmelio.servihogar.fragments.LeadsFragment;
 import com.telmelio.servihogar.fragments.MaintenanceFragment;
 import com.telmelio.servihogar.fragments.NextMonthClaimsFragment;
 import com.telmelio.servihogar.fragments.NotAssignedClaimsFragment;
+import com.telmelio.servihogar.fragments.ReviewClaimsFragment;
 import com.telmelio.servihogar.fragments.SaleorderFragment;
 import com.telmelio.servihogar.fragments.ThisMonthClaimsFragment;
 import com.telmelio.servihogar.fragments.TodayClaimsFragment;
@@ -111,7 +112,8 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
                     "Mensual",mes), new srvh_menu_item(NEXTMONTH_CLAIMS_FRAGMENT, R.drawable.icon_menu_2,
                     "Próximo Mes",mes), new srvh_menu_item(
 					NO_ASSIGNED_CALIMS_FRAGMENT, R.drawable.icon_menu_3,
-					"No asignados"),	new srvh_menu_item(MENU_MANTENIMIENTOS,
+					"No asignados"), new srvh_menu_item(REVISIONS_CLAIMS_FRAGMENT, R.drawable.icon_menu_1,
+					"Revisiones"),	new srvh_menu_item(MENU_MANTENIMIENTOS,
 					R.drawable.icon_menu_4, "Mantenimientos"),new srvh_menu_item(MENU_CONTROL_HORARIO,
 					R.drawable.icon_menu_5, "Control Horario",false), new srvh_menu_item(
 					MENU_OPORTUNIDADES, R.drawable.icon_menu_6,
@@ -262,11 +264,11 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 				switch (direct_brother_fragment_name) {
 					case "TodayClaimsFragment":
 						new_fragment = TodayClaimsFragment.newInstance();
-						args.putInt("id_lead_directo", direct_brother_fid);
+						args.putInt("id_claim_directo", direct_brother_fid);
 						break;
 					case "LeadsFragment":
 						new_fragment = LeadsFragment.newInstance();
-						args.putInt("id_claim_directo", direct_brother_fid);
+						args.putInt("id_lead_directo", direct_brother_fid);
 						break;
 					default:
 						new_fragment = TodayClaimsFragment.newInstance();
@@ -318,6 +320,11 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 			break;
 		case NO_ASSIGNED_CALIMS_FRAGMENT:
 			mfragment = NotAssignedClaimsFragment.newInstance();
+			tituloh = menu_seleccionado.getTexto_menu();
+			Reemplazar = true;
+			break;
+		case REVISIONS_CLAIMS_FRAGMENT:
+			mfragment = ReviewClaimsFragment.newInstance(null);
 			tituloh = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;

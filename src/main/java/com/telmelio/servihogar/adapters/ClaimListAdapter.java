@@ -101,7 +101,7 @@ public class ClaimListAdapter extends AbstractListAdapter<ClaimModel> implements
 		if(currentItem.getState().toLowerCase().equals(ClaimState.DONE))
 			background_color=mContext.getResources().getColor(R.color.backgroundDarkGreen);
 		else if(currentItem.getState().toLowerCase().equals(ClaimState.IN_PROGESS))
-			if (currentItem.getEmployee_id()==currentEmpID)
+			if (currentItem.getEmployee_id().equals(currentEmpID))
 				background_color=mContext.getResources().getColor(R.color.trans);
 			else {
 				//Claim in progress taken by another employee
@@ -115,7 +115,7 @@ public class ClaimListAdapter extends AbstractListAdapter<ClaimModel> implements
 		if (currentItem.getEmployee_ids()!=null && currentItem.getEmployee_ids().size()>0)
 		{
 
-			if (currentItem.getEmployee_id()!=currentEmpID)
+			if (!currentItem.getEmployee_id().equals(currentEmpID))
 				current_employee_name=currentItem.getEmployee_name();
 			else
 				current_employee_name="";
