@@ -65,9 +65,9 @@ public class ChecklistequipmentlineNOKFragment extends AbstractFragmentWithAsync
 	/**
 	 * A non-null line becomes the one held in Configuration. With null, the stored one is reused.
 	 */
-	public static ChecklistequipmentlineFragment newInstance(ChecklistequipmentlineModel cle ){
+	public static ChecklistequipmentlineNOKFragment newInstance(ChecklistequipmentlineModel cle ){
 		Bundle args = new Bundle();
-		ChecklistequipmentlineFragment fragment = new ChecklistequipmentlineFragment();
+		ChecklistequipmentlineNOKFragment fragment = new ChecklistequipmentlineNOKFragment();
 
 		if (cle !=null)
 		{
