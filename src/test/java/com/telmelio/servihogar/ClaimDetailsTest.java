@@ -29,7 +29,6 @@ import com.telmelio.servihogar.model.ui.ClaimModel;
 import com.telmelio.servihogar.util.Configuration;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Claim details (jobs J18-J21): view, state changes, resolution, closing with a signature. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowLinuxLongNames.class)
 public class ClaimDetailsTest extends AppTestCase {
 
     private NavigationActivity nav;

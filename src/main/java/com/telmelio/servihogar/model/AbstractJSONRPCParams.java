@@ -2,7 +2,11 @@ package com.telmelio.servihogar.model;
 
 import com.google.gson.Gson;
 import com.telmelio.android.core.comm.jsonrpc.JSONRPCParams;
-import com.telmelio.android.core.util.StringHelper;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Params of a search_read: the model, the fields to read, the domain, sort and limit (0 means no
@@ -51,11 +55,16 @@ public abstract class AbstractJSONRPCParams extends JSONRPCParams {
 	}
 
 	/**
-	 * The params as JSON with every '/' replaced: the same content gives the same text, and it
-	 * can end a cache (preferences) name.
+	 * The SHA-1 of the params as JSON, in hex: the same content gives the same text, and it can
+	 * end a cache (preferences) name, which allows neither '/' nor more than 255 characters.
 	 */
 	@Override
 	public String toString() {
-		return StringHelper.scapeSlash(new Gson().toJson(this));
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-1").digest(new Gson().toJson(this).getBytes(StandardCharsets.UTF_8));
+			return String.format("%040x", new BigInteger(1, digest));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
