@@ -386,7 +386,10 @@ public class OpenERPStubServer {
             if (Boolean.FALSE.equals(o.get("user_id"))) o.put("user_id", new ArrayList<>());
             List<Object> lines = new ArrayList<>();
             for (Integer l : search("sale.order.line", List.of(Arrays.asList("order_id", "=", id)), "sequence, id")) {
-                lines.add(read("sale.order.line", l, List.of("name", "sequence", "price_unit", "product_uom_qty", "product_uom")));
+                Map<String, Object> line = read("sale.order.line", l, List.of("name", "sequence", "price_unit", "product_uom_qty", "product_uom"));
+                // The app reads product_uom here as [quantity, unit name] (OrderLineModel).
+                if (line.get("product_uom") instanceof List) line.put("product_uom", Arrays.asList(line.get("product_uom_qty"), ((List<?>) line.get("product_uom")).get(1)));
+                lines.add(line);
             }
             o.put("order_lines", lines);
             rows.add(List.of(GSON.toJson(o)));
