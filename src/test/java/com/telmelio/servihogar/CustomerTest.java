@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.telmelio.servihogar.fragments.PartnerLocationFragment;
 import com.telmelio.servihogar.fragments.TodayClaimsFragment;
 import com.telmelio.servihogar.util.DelayAutoCompleteTextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,17 +32,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The customer: file, contact sheet, locations, sale orders, maintenances (J17, J25-J27, J32, J33). */
 public class CustomerTest extends AppTestCase {
-
-    /** Lets the screens' background loads finish here, not in the next test. */
-    @After
-    public void finishTasks() {
-        waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps the claim in today's route. */
     private ClaimDetailsFragment openClaim(NavigationActivity nav, int id) {
