@@ -188,6 +188,7 @@ public class activity_controlhorario extends AbstractActivity_SRVH implements On
      */
     public void RealizarFichaje(String tipo, View vista) {
         GestureOverlayView signatureview =((GestureOverlayView)vista.findViewById(R.id.signature_canvas));
+        signatureview.setDrawingCacheEnabled(true);
         Bitmap imagen_firma = signatureview.getDrawingCache();
         Matrix matrix = new Matrix();
 

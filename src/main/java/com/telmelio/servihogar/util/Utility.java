@@ -6,6 +6,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
@@ -15,13 +16,9 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -153,21 +150,12 @@ public class Utility {
     }
 
     /**
-     * True when ip is one of the device's own addresses.
+     * True when ip is the device's address on its current Wi-Fi network.
      */
     public static boolean check_PublicIP(String ip) {
-        try {
-            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (ip.equals(address.getHostAddress())) {
-                        return true;
-                    }
-                }
-            }
-        } catch (SocketException e) {
-            return false;
-        }
-        return false;
+        WifiManager wifiManager = (WifiManager) Configuration.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return info != null && ip.equals(Formatter.formatIpAddress(info.getIpAddress()));
     }
 
     /**
