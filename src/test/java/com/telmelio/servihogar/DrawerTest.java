@@ -165,6 +165,7 @@ public class DrawerTest extends AppTestCase {
     @Test
     public void logoutReturnsToAnEmptyLoginThatStaysOnRestart() throws Exception {
         NavigationActivity nav = loginAsTechnician();
+        claims(shown(nav, TodayClaimsFragment.class));
         clickDrawer(nav, "Cerrar Sesión");
         Intent next = nextStarted(nav);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
