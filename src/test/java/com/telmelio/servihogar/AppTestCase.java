@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telmelio.servihogar.comm.OpenERPJsonRPCClient;
+import com.telmelio.servihogar.fragments.ClaimDetailsFragment;
 import com.telmelio.servihogar.util.Configuration;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.openerp.OpenERPStubServer;
@@ -77,6 +79,30 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the background tasks started so far (AsyncTask runs them one after another) have run. */
+    public static void afterTasks() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the claim in the claim list shown and waits for its screen and the screen's loads. */
+    public static ClaimDetailsFragment openClaim(NavigationActivity nav, int id) {
+        nav.getFragmentManager().executePendingTransactions();
+        ListView list = shown(nav, Fragment.class).getView().findViewById(R.id.claims);
+        waitUntil(() -> list.getAdapter() != null && list.getOnItemClickListener() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == id) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, id);
+                ClaimDetailsFragment claim = shown(nav, ClaimDetailsFragment.class);
+                afterTasks();
+                return claim;
+            }
+        }
+        throw new AssertionError("no claim " + id);
     }
 
     /** The next activity that a has started, once it has started one. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -14,12 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.telmelio.servihogar.adapters.ClaimListAdapter;
 import com.telmelio.servihogar.fragments.ChecklistFragment;
 import com.telmelio.servihogar.fragments.ChecklistequipmentlineFragment;
 import com.telmelio.servihogar.fragments.ChecklistequipmentlineNOKFragment;
 import com.telmelio.servihogar.fragments.ClaimDetailsFragment;
-import com.telmelio.servihogar.fragments.TodayClaimsFragment;
 import com.telmelio.servihogar.model.ui.ChecklistequipmentlineModel;
 import com.telmelio.servihogar.util.Configuration;
 
@@ -40,14 +37,7 @@ public class ChecklistTest extends AppTestCase {
     private ClaimDetailsFragment openClaim() throws Exception {
         nav = loginAsTechnician();
         clickDrawer(nav, "Ruta");
-        ListView claims = shown(nav, TodayClaimsFragment.class)
-                .getView().findViewById(R.id.claims);
-        waitUntil(() -> claims.getAdapter() != null && claims.getAdapter().getCount() > 0);
-        for (int i = 0; i < claims.getAdapter().getCount(); i++) {
-            if (((ClaimListAdapter) claims.getAdapter()).getItem(i).getId() == 101) {
-                claims.performItemClick(claims.getAdapter().getView(i, null, claims), i, i);
-            }
-        }
+        openClaim(nav, 101);
         return details();
     }
 
@@ -56,10 +46,7 @@ public class ChecklistTest extends AppTestCase {
         ClaimDetailsFragment details = shown(nav, ClaimDetailsFragment.class);
         View icon = details.getView().findViewById(R.id.claim_checklist_icon);
         waitUntil(() -> icon.getVisibility() == View.VISIBLE);
-        boolean[] ran = {false};
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> ran[0] = true);
-        waitUntil(() -> ran[0]);
-        waitUntil(() -> true);
+        afterTasks();
         return details;
     }
 

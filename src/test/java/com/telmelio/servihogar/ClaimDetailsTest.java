@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.gesture.GestureOverlayView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -25,7 +22,6 @@ import com.telmelio.servihogar.fragments.SignatureDetailsFragment;
 import com.telmelio.servihogar.fragments.SignatureFragment;
 import com.telmelio.servihogar.fragments.SignatureResolutionFragment;
 import com.telmelio.servihogar.fragments.TodayClaimsFragment;
-import com.telmelio.servihogar.model.ui.ClaimModel;
 import com.telmelio.servihogar.util.Configuration;
 
 import org.junit.Test;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Claim details (jobs J18-J21): view, state changes, resolution, closing with a signature. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,28 +162,10 @@ public class ClaimDetailsTest extends AppTestCase {
             nav = loginAsTechnician();
         }
         clickDrawer(nav, list);
-        nav.getFragmentManager().executePendingTransactions();
-        Fragment f = nav.getFragmentManager().findFragmentById(R.id.content_frame);
-        ListView rows = shown(nav, f.getClass()).getView().findViewById(R.id.claims);
-        waitUntil(() -> rows.getAdapter() != null && rows.getOnItemClickListener() != null);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((ClaimModel) rows.getAdapter().getItem(i)).getId() == id) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getAdapter().getItemId(i));
-                ClaimDetailsFragment d = shown(nav, ClaimDetailsFragment.class);
-                View checklist = d.getView().findViewById(R.id.claim_checklist_progress_bar);
-                afterTasks();
-                waitUntil(() -> checklist.getVisibility() == View.GONE);
-                return d;
-            }
-        }
-        throw new AssertionError("no claim " + id + " in " + list);
-    }
-
-    /** Waits until the background tasks started so far (run one after another) have run. */
-    private static void afterTasks() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil(done::get);
+        ClaimDetailsFragment d = openClaim(nav, id);
+        View checklist = d.getView().findViewById(R.id.claim_checklist_progress_bar);
+        waitUntil(() -> checklist.getVisibility() == View.GONE);
+        return d;
     }
 
     /** Picks a state in the spinner; the two-argument form, as Robolectric's one-argument form

@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,8 +29,6 @@ import android.widget.ListView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.telmelio.servihogar.fragments.AttachmentClaimFragment;
 import com.telmelio.servihogar.fragments.ClaimDetailsFragment;
-import com.telmelio.servihogar.fragments.TodayClaimsFragment;
-import com.telmelio.servihogar.model.ui.ClaimModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,14 +90,7 @@ public class ClaimPhotosTest extends AppTestCase {
 
     private ClaimDetailsFragment openClaim101() throws Exception {
         nav = loginAsTechnician();
-        ListView list = shown(nav, TodayClaimsFragment.class).getView().findViewById(R.id.claims);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ClaimModel) list.getAdapter().getItem(i)).getId() == 101) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        return shown(nav, ClaimDetailsFragment.class);
+        return openClaim(nav, 101);
     }
 
     /** Writes a picture of that size to file and tells Robolectric's decoder its size at uri. */
@@ -130,17 +120,6 @@ public class ClaimPhotosTest extends AppTestCase {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, o);
         return o.outWidth + "x" + o.outHeight;
-    }
-
-    /** Waits for the tasks the app has started: AsyncTask runs them one after another. */
-    private static void appTasksDone() {
-        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-        }.execute();
-        waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** Taps the camera icon and picks an entry of the dialog: 0 camera, 1 gallery. */
@@ -176,7 +155,7 @@ public class ClaimPhotosTest extends AppTestCase {
         assertEquals("702x936", jpegSize(uploadsTo101().get(0)));
         assertEquals("300x200", jpegSize(uploadsTo101().get(1)));
         assertEquals("Imagen desde app.", uploadsTo101().get(0).get("descripcion"));
-        appTasksDone();
+        afterTasks();
     }
 
     @Test
@@ -201,7 +180,7 @@ public class ClaimPhotosTest extends AppTestCase {
         waitUntil(() -> uploadsTo101().size() == 1);
         waitUntil(() -> "Foto subida correctamente".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("702x936", jpegSize(uploadsTo101().get(0)));
-        appTasksDone();
+        afterTasks();
     }
 
     @Test

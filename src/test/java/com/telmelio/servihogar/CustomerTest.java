@@ -21,7 +21,6 @@ import com.telmelio.servihogar.fragments.MoreinfoPartnerFragment;
 import com.telmelio.servihogar.fragments.OrderDetailsFragment;
 import com.telmelio.servihogar.fragments.PartnerDetailsFragment;
 import com.telmelio.servihogar.fragments.PartnerLocationFragment;
-import com.telmelio.servihogar.fragments.TodayClaimsFragment;
 import com.telmelio.servihogar.util.DelayAutoCompleteTextView;
 
 import org.junit.Test;
@@ -35,14 +34,6 @@ import java.util.Map;
 
 /** The customer: file, contact sheet, locations, sale orders, maintenances (J17, J25-J27, J32, J33). */
 public class CustomerTest extends AppTestCase {
-
-    /** Taps the claim in today's route. */
-    private ClaimDetailsFragment openClaim(NavigationActivity nav, int id) {
-        ListView list = shown(nav, TodayClaimsFragment.class).getView().findViewById(R.id.claims);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        tap(list, row(list, "[" + id + "]"));
-        return shown(nav, ClaimDetailsFragment.class);
-    }
 
     /** Logs in as the technician and opens claim 101 (partner 10). */
     private ClaimDetailsFragment openClaim101() throws Exception {
