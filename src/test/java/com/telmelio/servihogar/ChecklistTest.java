@@ -61,7 +61,8 @@ public class ChecklistTest extends AppTestCase {
         return equipment;
     }
 
-    /** Row 1 is the grouping "Cuarto de máquinas"; its nested rows are Motor and Cuadro eléctrico. */
+    /** Row 1 is the grouping "Cuarto de máquinas", without lines of its own; its nested rows are
+     * Motor and Cuadro eléctrico. */
     private static View child(ListView equipment, int i) {
         return ((ListView) equipment.getChildAt(1).findViewById(R.id.child_equipment_container)).getChildAt(i);
     }
@@ -100,6 +101,7 @@ public class ChecklistTest extends AppTestCase {
         assertEquals("CHK-101 Ascensor Edificio Sol", textOf(screen.findViewById(R.id.checklist_name)));
         assertEquals("OK:0 NoOK:1 Pend:1 Tot:2", textOf(screen.findViewById(R.id.checklist_nhijos)));
         assertEquals("Cabina\n1/0/1/2", textOf(equipment.getChildAt(0)).trim().replaceAll("\n+", "\n"));
+        assertEquals("0/0/0/0", textOf(equipment.getChildAt(1).findViewById(R.id.checklistquipment_nhijos)));
         assertEquals("Motor\n0/1/1/2", textOf(child(equipment, 0)).trim().replaceAll("\n+", "\n"));
 
         ((EditText) screen.findViewById(R.id.checklist_notas_edit_text)).setText("Foso revisado");
@@ -127,11 +129,14 @@ public class ChecklistTest extends AppTestCase {
         assertEquals("Dentro de tolerancia", cachedLine(1, 1, 1).getValue());
 
         back();
-        lines = openLines(equipmentList().getChildAt(1));
+        equipment = equipmentList();
+        equipment.getChildAt(1).findViewById(R.id.checklistequipment_okbutton).performClick();
+        assertEquals(0, openLines(equipment.getChildAt(1)).getCount());
+        back();
+        lines = openLines(child(equipmentList(), 0));
         lines.getChildAt(0).findViewById(R.id.checklistequipment_okbutton).performClick();
         assertEquals(colourOf(R.color.backgroundGreen), colour(lines, 0));
-        assertEquals("safe", Configuration.getInstance().getChecklistenCache(1).getChecklistequipment().get(1)
-                .getChecklist_lines().get(0).getResultado());
+        assertEquals("safe", cachedLine(1, 0, 0).getResultado());
     }
 
     @Test

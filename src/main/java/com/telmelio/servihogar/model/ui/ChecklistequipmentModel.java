@@ -4,6 +4,7 @@ import com.telmelio.servihogar.model.ChecklistequipmentResultRecord;
 import com.telmelio.servihogar.util.HelperObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChecklistequipmentModel extends AbstractUIModel implements
@@ -13,7 +14,7 @@ public class ChecklistequipmentModel extends AbstractUIModel implements
 	String estado;
 	Boolean agrupacion;
 
-	List<ChecklistequipmentlineModel> checklist_lines;
+	List<ChecklistequipmentlineModel> checklist_lines = new ArrayList<ChecklistequipmentlineModel>();
 	List<ChecklistequipmentModel> equipos_hijos;
 
 	public List<ChecklistequipmentlineModel> getChecklist_lines() {
