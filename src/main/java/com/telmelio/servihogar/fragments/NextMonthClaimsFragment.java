@@ -128,8 +128,7 @@ public class NextMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
                     R.layout.claim_item, mClaim, this));
 
             // The "id_claim_directo" argument opens that claim's details straight after loading.
-            // It is removed so the jump happens only once; later loads take the normal branch. On
-            // this path no item click listener is registered.
+            // It is removed so the jump happens only once.
             if(null!=getArguments() && getArguments().containsKey("id_claim_directo")) {
                 // open the requested claim directly
 
@@ -152,29 +151,29 @@ public class NextMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
                 }
 
 
-            }else {
-                mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                        ClaimModel claimModel = ((ClaimListAdapter) mClaims.getAdapter()).getItem(position);
-
-                        // This cast requires the host to be a NavigationActivity. The claim is
-                        // stored both there and in Configuration before the details open.
-                        NavigationActivity act = (NavigationActivity) mContext;
-                        Configuration.getInstance().setCurrentClaimModel(claimModel);
-                        act.setMClaim(claimModel);
-
-
-                        AbstractFragment_SRVH iFragment = ClaimDetailsFragment.newInstance(claimModel);
-                        getFragmentManager().beginTransaction()
-                                .replace(R.id.content_frame, iFragment, iFragment.runtime_TAG())
-                                .addToBackStack(runtime_TAG())
-                                .commit();
-                    }
-                });
-
             }
+            // The list opens a tapped claim also after a direct open, found or not.
+            mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                    ClaimModel claimModel = ((ClaimListAdapter) mClaims.getAdapter()).getItem(position);
+
+                    // This cast requires the host to be a NavigationActivity. The claim is
+                    // stored both there and in Configuration before the details open.
+                    NavigationActivity act = (NavigationActivity) mContext;
+                    Configuration.getInstance().setCurrentClaimModel(claimModel);
+                    act.setMClaim(claimModel);
+
+
+                    AbstractFragment_SRVH iFragment = ClaimDetailsFragment.newInstance(claimModel);
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.content_frame, iFragment, iFragment.runtime_TAG())
+                            .addToBackStack(runtime_TAG())
+                            .commit();
+                }
+            });
+
 
 
         } else {
