@@ -245,7 +245,8 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
                     }
                 }else{
                     fragment = TodayClaimsFragment.newInstance();
-					tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+					// Without an employee there is no menu, and the title stays empty.
+					tituloh = getMenu() != null ? getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu() : "";
                 }
                 FragmentManager fm = getFragmentManager();
 				// This root screen is not added to the back stack, so back from it goes to the
@@ -580,7 +581,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		if (actionBar != null) {
 			actionBar.setTitle(titulo);
 		}
-		mDrawerList.setItemChecked(TODAY_CLAIMS_FRAGMENT, true);
+		mDrawerList.setItemChecked(((NavigationDrawerAdapter) mDrawerList.getAdapter()).getPosition(titulo), true);
 		mDrawerLayout.closeDrawer(mDrawerList);
 	}
 

@@ -26,12 +26,13 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
 	public static final int ITEM_TYPE = 1;
 
 	/**
-	 * Set only by the four-argument constructor; menu rows read their icon, id and text from it.
+	 * Set only by the four-argument constructor; menu rows read their icon, id and text from it. A
+	 * null menu (no employee loaded yet) gives an empty drawer.
 	 */
 	private srvh_menu Menu;
 	public NavigationDrawerAdapter(Context context, int resource,
 			int textViewResourceId, srvh_menu menu) {
-		super(context, resource, textViewResourceId, menu.getMenuTexts());
+		super(context, resource, textViewResourceId, menu != null ? menu.getMenuTexts() : new String[0]);
 		Menu = menu;
 	}	
 	
