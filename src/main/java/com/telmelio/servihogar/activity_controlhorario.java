@@ -20,6 +20,7 @@ import com.telmelio.servihogar.util.GPSTracker;
 import com.telmelio.servihogar.util.Utility;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -171,7 +172,7 @@ public class activity_controlhorario extends AbstractActivity_SRVH implements On
                 RealizarFichaje("I",v_parent);
             }
         });
-        playButton = (ImageView) findViewById(R.id.control_horario_play_icon);
+        playButton = (ImageView) findViewById(R.id.control_horario_stop_icon);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,9 +265,9 @@ public class activity_controlhorario extends AbstractActivity_SRVH implements On
 
             if (ubicacion_ok) {
 
-                // Coordinates are kept with 8 decimals, e.g. "40.41677500,-3.70379000".
-                // String.format uses the default locale, so the decimal separator may be a comma.
-                ubicacion = String.format("%.8f", latitud) + "," + String.format("%.8f", longitud);
+                // Coordinates are kept with 8 decimals, e.g. "40.41677500,-3.70379000", always
+                // with a decimal point whatever the device's locale.
+                ubicacion = String.format(Locale.US, "%.8f", latitud) + "," + String.format(Locale.US, "%.8f", longitud);
             }
         } else {
             // SI NO HAY LECTURA DE GPS siempre se bloquea
