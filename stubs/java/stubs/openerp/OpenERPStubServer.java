@@ -382,7 +382,6 @@ public class OpenERPStubServer {
         List<Object> rows = new ArrayList<>();
         for (Integer id : ids.subList(0, intOf(max) > 0 ? Math.min(intOf(max), ids.size()) : ids.size())) {
             Map<String, Object> o = read("sale.order", id, List.of("name", "create_date", "amount_total", "message_summary", "state", "user_id", "note", "client_order_ref"));
-            if (o.get("create_date") instanceof String) o.put("create_date", ((String) o.get("create_date")).replace(' ', 'T'));
             if (Boolean.FALSE.equals(o.get("user_id"))) o.put("user_id", new ArrayList<>());
             List<Object> lines = new ArrayList<>();
             for (Integer l : search("sale.order.line", List.of(Arrays.asList("order_id", "=", id)), "sequence, id")) {

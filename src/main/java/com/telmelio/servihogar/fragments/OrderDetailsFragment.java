@@ -94,10 +94,10 @@ public class OrderDetailsFragment extends AbstractFragmentWithAsyncTask {
         String formated;
         if (fullOrder.getCreated() != null) {
             DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS");
-            // DateTime.parse accepts only ISO-style text, and any other format throws here with no
-            // catch.
+            // The server writes the date as above, with a space; with a 'T' in its place it is the
+            // ISO text DateTime.parse reads, with or without the fraction.
             formated = "Creado el " +
-                    DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss").print(DateTime.parse(fullOrder.getCreated()));
+                    DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss").print(DateTime.parse(fullOrder.getCreated().replace(' ', 'T')));
         } else {
             formated = "";
         }
