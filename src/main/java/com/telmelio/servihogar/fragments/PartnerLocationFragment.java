@@ -158,13 +158,13 @@ public class PartnerLocationFragment extends AbstractFragmentWithAsyncTask imple
     @Override
     public void onTaskWithError(String result, Exception exception) {
         progressBar.setVisibility(View.GONE);
-        // Errors from either task only hide the progress bar; the list and the name field stay as
-        // they were.
+        // Errors from either task hide the progress bar, and a failed save says so; the list and
+        // the name field stay as they were.
         if (result.equalsIgnoreCase(PartnerLocationTask.CALLER_TAG)) {
 
         }
         else if (result.equalsIgnoreCase(PartnerLocationdataAsyncTask.CALLER_TAG)) {
-
+            Toast.makeText(mContext,"La ubicacion no puede ser guardada.",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -260,6 +260,13 @@ public class PartnerLocationFragment extends AbstractFragmentWithAsyncTask imple
     }
 
     @Override
+    public void onDestroy() {
+        // A save still waiting for a fix ends with the screen.
+        if (gpst != null) gpst.StopLocation();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
@@ -301,15 +308,15 @@ public class PartnerLocationFragment extends AbstractFragmentWithAsyncTask imple
 
             } catch (ResourceNotFoundException ex) {
                 Log.w(TAG, "Problemas guardando la ubicacion");
-                Toast.makeText(mContext,"La ubicacion no puede ser guardada.",Toast.LENGTH_SHORT).show();
-                // Both handled failures return true, so onTaskCompleted still runs and clears the
-                // field and reloads the list.
-                return true;
+                // Both handled failures return false; onTaskWithError tells the user on the UI
+                // thread and keeps the name typed.
+                this.ex = ex;
+                return false;
 
             } catch (UnauthorizedException e) {
                 Log.w(TAG, "Problemas guardando la ubicacion");
-                Toast.makeText(mContext,"La ubicacion no puede ser guardada.",Toast.LENGTH_SHORT).show();
-                return true;
+                ex = e;
+                return false;
             }
 
             return true;
