@@ -439,7 +439,11 @@ public class SaleorderFragment extends AbstractFragmentWithAsyncTask {
     private void guardar(View pv) {
         String respuesta = "";
         boolean enviaremail = ((Switch) pv.findViewById(R.id.saleorder_enviar_mail)).isChecked();
-
+        // The header goes as the form shows it now, also when edited after the first line.
+        socm.setPartner_id(Utility.UIExtraeInt((EditText) pv.findViewById(R.id.saleorder_cliente)));
+        socm.setPartner_name(((EditText) pv.findViewById(R.id.saleorder_nombrecliente)).getText().toString());
+        socm.setNote(((EditText) pv.findViewById(R.id.saleorder_nota)).getText().toString());
+        socm.setReference(((EditText) pv.findViewById(R.id.saleorder_referencia)).getText().toString());
 
         new SaleOrderAsyncTask(this,socm, enviaremail, respuesta).execute((Void) null);
 
@@ -509,8 +513,8 @@ public class SaleorderFragment extends AbstractFragmentWithAsyncTask {
 
 
     /**
-     * On success the form fields and the cached order are cleared, so the next opening starts a
-     * new order.
+     * On success the form fields, the shown lines and the cached order are cleared, so the next
+     * opening, or the next line added here, starts a new order.
      */
     @Override
     public void onTaskCompleted(String callerTag) {
@@ -542,6 +546,13 @@ public class SaleorderFragment extends AbstractFragmentWithAsyncTask {
             ntdescuento.setText("");
 
             Configuration.getInstance().limpiaSaleorderencache();
+            // The saved order is done with; further lines start a new order.
+            ecliente.setText("");
+            socm.getLines().clear();
+            socm.setSync(false);
+            socm.setId(CLAVE_NUEVO);
+            ((SaleorderlinesListAdapter) ((ListView) view.findViewById(R.id.saleorder_lines_list)).getAdapter()).notifyDataSetChanged();
+            ((TextView) view.findViewById(R.id.saleorder_total)).setText(Utility.UIMuestraDouble(socm.TotalPresupuesto()));
 
             showMessage("Guardado con éxito");
         }
