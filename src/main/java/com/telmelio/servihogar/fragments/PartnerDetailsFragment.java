@@ -459,7 +459,8 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 				ex = ue;
 				return false;
 			} catch (Exception e){ 
-				String ex = e.getMessage();
+				ex = e;
+				return false;
 			}
 			return true;
 		}
