@@ -21,6 +21,7 @@ import com.telmelio.servihogar.fragments.MoreinfoPartnerFragment;
 import com.telmelio.servihogar.fragments.OrderDetailsFragment;
 import com.telmelio.servihogar.fragments.PartnerDetailsFragment;
 import com.telmelio.servihogar.fragments.PartnerLocationFragment;
+import com.telmelio.servihogar.util.Configuration;
 import com.telmelio.servihogar.util.DelayAutoCompleteTextView;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +93,8 @@ public class CustomerTest extends AppTestCase {
         assertEquals("SO203", textOf(order.findViewById(R.id.order_detail_name)));
         assertEquals("ASC-2", textOf(order.findViewById(R.id.order_detail_reference)));
         assertEquals("88.0", textOf(order.findViewById(R.id.order_detail_amount_total)));
+        assertEquals("Creado el " + LocalDate.now(ZoneId.of("Europe/Madrid")).minusDays(20).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+                + " 09:00:00", textOf(order.findViewById(R.id.order_detail_created)));
         assertEquals("Kit retén motor ascensor, 1 Unidad(es)|Mano de obra oficial (hora), 2 Unidad(es)",
                 rows(order.findViewById(R.id.order_detail_order_lines), R.id.order_line_name));
         assertEquals("condiciones.txt|plano_cuarto_maquinas.pdf", rows(attachments, R.id.attachment_name));
@@ -162,6 +168,23 @@ public class CustomerTest extends AppTestCase {
         }
         assertEquals("No es posible recuperar la ubicación actual", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.records("res.partner.locationsgooglemap").size());
+    }
+
+    /** J32: a save that the server does not find is reported, and the name stays to try again. */
+    @Test
+    public void failedSaveSaysSoAndKeepsTheName() throws Exception {
+        ClaimDetailsFragment claim = openClaim101();
+        claim.getView().findViewById(R.id.claim_maps_icon).performLongClick();
+        View screen = shown(claim.getActivity(), PartnerLocationFragment.class).getView();
+        ListView list = screen.findViewById(R.id.partner_location_list);
+        waitUntil(() -> list.getAdapter() != null);
+        ((EditText) screen.findViewById(R.id.descripcion_nuevaubicacion)).setText("Tejado");
+        screen.findViewById(R.id.nueva_ubicacion).performClick();
+        // From here the server answers 404 Not Found.
+        Configuration.getInstance().saveUserSettings(server.getUrl() + "/gone", "ExampleGroup");
+        simulateFix(8, System.currentTimeMillis());
+        waitUntil(() -> "La ubicacion no puede ser guardada.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Tejado", textOf(screen.findViewById(R.id.descripcion_nuevaubicacion)));
     }
 
     /** The device's GPS reports a fix near the customer's building; a second passes. */

@@ -188,6 +188,31 @@ public class DrawerTest extends AppTestCase {
         shown(lead, LeadDetailsFragment.class);
     }
 
+    @Test
+    public void directOpenOfAnotherIdLeavesTheListTappable() throws Exception {
+        NavigationActivity nav = loginAsTechnician();
+        NavigationActivity claim = launch(new Intent(nav, NavigationActivity.class).putExtra("id_claim_directo", 999));
+        shown(claim, TodayClaimsFragment.class);
+        openClaim(claim, 102);
+        assertEquals(102, Configuration.getInstance().getCurrentClaimModel().getId());
+        NavigationActivity lead = launch(new Intent(nav, NavigationActivity.class).putExtra("id_lead_directo", 999));
+        ListView leads = shown(lead, LeadsFragment.class).getView().findViewById(R.id.leads);
+        waitUntil(() -> leads.getAdapter() != null && leads.getOnItemClickListener() != null);
+        leads.performItemClick(leads.getAdapter().getView(0, null, leads), 0, 0);
+        shown(lead, LeadDetailsFragment.class);
+    }
+
+    /** With no employee loaded (after a logout) the drawer activity opens and sends to login. */
+    @Test
+    public void drawerOpenedAfterLogoutGoesToLogin() throws Exception {
+        NavigationActivity nav = loginAsTechnician();
+        claims(shown(nav, TodayClaimsFragment.class));
+        clickDrawer(nav, "Cerrar Sesión");
+        nextStarted(nav);
+        NavigationActivity again = launch(new Intent(nav, NavigationActivity.class));
+        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
     /** Own claims in progress are painted as own, also for employee ids above 127. */
     @Test
     public void ownClaimInProgressIsNotPaintedAsTakenByAnother() throws Exception {

@@ -116,5 +116,7 @@ public class TimeControlTest extends AppTestCase {
 
         screen.findViewById(R.id.control_horario_play_icon).performClick();
         assertNotNull(canvas.getDrawingCache());
+        // Clocking out has its own icon; the play icon clocks in.
+        assertTrue(screen.findViewById(R.id.control_horario_stop_icon).performClick());
     }
 }
