@@ -77,10 +77,6 @@ public class CacheManagerWithSharedPreferences implements CacheManager {
             // cache later.
             addToMaster(cacheName);
             SharedPreferences.Editor spe = context.getSharedPreferences(cacheName, Context.MODE_PRIVATE).edit();
-            // The whole named preference is cleared and committed first, so after a put the
-            // cacheName holds only this one key.
-            spe.clear();
-            spe.commit();
             spe.putString(cacheKey, value);
             spe.commit();
         }
