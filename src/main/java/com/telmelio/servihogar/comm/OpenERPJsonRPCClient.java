@@ -143,7 +143,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public static final String TAG = "OpenERPJsonRPCClient";
     private static OpenERPJsonRPCClient instance;
     /**
-     * Millisecond timestamp used as the second argument of every cache call in this class. post_sr
+     * Millisecond timestamp used as the entry key of every online cache call in this class, and
+     * as the name of the offline cache, whose entries are keyed by request. post_sr
      * renews it, and the selective invalidators address entries under its current value only.
      * Changing it changes which stored entries are read or blanked.
      */
@@ -1291,7 +1292,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
                     keyOffline = Long.toString(last);
 
-                    String pedo = cacheManagerOffline.get(keyOffline, Long.toString(last));
+                    String pedo = cacheManagerOffline.get(keyOffline, KEY);
                     obj = factory.newInstance().fromJson(pedo, outputType);
                 } catch (CacheEntryNotFound e) {
                     Log.w(TAG, "Cache entry not found in the offline cache, returning null");
@@ -1309,7 +1310,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                     // with return_obj true. So requests that bypass the cache read still refresh
                     // what later cached reads return.
                     cacheManager.put(KEY, Long.toString(last), factory.newInstance().toJson(obj));
-                    cacheManagerOffline.put(keyOffline, Long.toString(last), factory.newInstance().toJson(obj));
+                    cacheManagerOffline.put(keyOffline, KEY, factory.newInstance().toJson(obj));
                 } catch (ResourceNotFoundException e) {
                     // These two are rethrown so that post can answer UnauthorizedException with a
                     // relogin, and login can inspect the ResourceNotFoundException message.
