@@ -1318,7 +1318,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                 } catch (UnauthorizedException e) {
                     throw e;
                 } catch (Exception e) {
-                    e.getMessage();
+                    throw new ResourceNotFoundException(e.toString());
                 }
 
             }
@@ -1345,7 +1345,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             messagesQuery = post("/web/dataset/search_read", Message.class, messagesQuery, true);
         } catch (Exception ee) {
 
-            ee.getMessage();
+            throw ee;
         }
 
         for (MessageResultRecord messageResultRecord : messagesQuery.getResult().getRecords()) {
