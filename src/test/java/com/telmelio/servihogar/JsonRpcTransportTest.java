@@ -2,8 +2,10 @@ package com.telmelio.servihogar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +14,7 @@ import com.telmelio.android.core.comm.jsonrpc.JSONRPCClient;
 import com.telmelio.android.core.exceptions.ResourceNotFoundException;
 import com.telmelio.android.core.exceptions.UnauthorizedException;
 import com.telmelio.servihogar.comm.OpenERPJsonRPCClient;
+import com.telmelio.servihogar.model.MessageParams;
 import com.telmelio.servihogar.model.User;
 import com.telmelio.servihogar.model.UserParams;
 import com.telmelio.servihogar.model.ui.ClaimCreateModel;
@@ -169,5 +172,31 @@ public class JsonRpcTransportTest {
         client.createClaim(new ClaimCreateModel());
 
         assertEquals(1, calls.get("/web/dataset/call_kw crm.claim").get());
+    }
+
+    @Test
+    public void offlineRequestGetsItsOwnLastReply() throws Exception {
+        OpenERPJsonRPCClient client = login();
+        Reply online = reply;
+        reply = (id, model) -> model.equals("mail.message")
+                ? result(id, "{\"length\":1,\"records\":[{\"id\":5,\"subject\":\"Aviso nuevo\"}]}") : online.body(id, model);
+        MessageParams unread = new MessageParams();
+        client.getMessage(unread);
+        client.getAllPartners();
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals("Aviso nuevo", client.getMessage(unread).get(0).getSubject());
+    }
+
+    @Test
+    public void replyWithAnotherIdReachesTheCallerAsNotFound() throws Exception {
+        OpenERPJsonRPCClient client = login();
+        reply = (id, model) -> result(id + 1, "{\"length\":0,\"records\":[]}");
+        try {
+            client.getAllPartners();
+            fail();
+        } catch (ResourceNotFoundException expected) {
+        }
     }
 }
