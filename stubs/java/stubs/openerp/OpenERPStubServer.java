@@ -387,8 +387,6 @@ public class OpenERPStubServer {
             List<Object> lines = new ArrayList<>();
             for (Integer l : search("sale.order.line", List.of(Arrays.asList("order_id", "=", id)), "sequence, id")) {
                 Map<String, Object> line = read("sale.order.line", l, List.of("name", "sequence", "price_unit", "product_uom_qty", "product_uom"));
-                // The app reads product_uom here as [quantity, unit name] (OrderLineModel).
-                if (line.get("product_uom") instanceof List) line.put("product_uom", Arrays.asList(line.get("product_uom_qty"), ((List<?>) line.get("product_uom")).get(1)));
                 lines.add(line);
             }
             o.put("order_lines", lines);

@@ -41,11 +41,8 @@ public class OrderLineModel  extends AbstractUIModel implements Comparable<Order
 		}else
 			setName("");
 
-		// Units come from the first element of product_uom when present; otherwise the quantity is
-		// truncated, so 2.7 becomes 2; otherwise 0.
-		if (record.getProduct_uom() != null && record.getProduct_uom() instanceof ArrayList && ((ArrayList) record.getProduct_uom()).size() > 0) {
-			setUnits(((Double) ((ArrayList) record.getProduct_uom()).get(0)).intValue());
-		}else if (record.getProduct_uom_qty() != null && record.getProduct_uom_qty() instanceof Double) {
+		// Units are the quantity truncated, so 2.7 becomes 2; otherwise 0.
+		if (record.getProduct_uom_qty() != null && record.getProduct_uom_qty() instanceof Double) {
 			setUnits(((Double) record.getProduct_uom_qty()).intValue());
 		}else 
 			setUnits(0);
