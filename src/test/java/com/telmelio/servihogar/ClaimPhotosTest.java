@@ -244,4 +244,15 @@ public class ClaimPhotosTest extends AppTestCase {
         assertFalse(new File(nav.getFilesDir(), "escape.txt").exists());
         assertNull(shadowOf(nav).getNextStartedActivity());
     }
+
+    @Test
+    public void attachmentThatCannotBeFetchedShowsTheProblem() throws Exception {
+        ListView list = attachmentsOf101();
+        server.stop();
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        waitUntil(() -> "Problemas descargando el fichero, o No existe aplicacion para mostrarlo"
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(nav).getNextStartedActivity());
+    }
 }

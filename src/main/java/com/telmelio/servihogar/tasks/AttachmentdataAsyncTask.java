@@ -50,10 +50,10 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 			attachmentdata = OpenERPJsonRPCClient.getInstance().getAttachmentdataById(attachment);
 		} catch (ResourceNotFoundException e) {
 			Log.w(TAG, "Problemas descargando el fichero adjunto");
-			Toast.makeText(mContext, "Adjunto no puede ser descargado.", Toast.LENGTH_SHORT).show();
+			return false;
 		} catch (UnauthorizedException e) {
 			Log.w(TAG, "Problemas descargando el fichero adjunto");
-			Toast.makeText(mContext, "Adjunto no puede ser descargado.", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 
 		data = attachmentdata.get(0).getData();
@@ -79,8 +79,11 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 			// false means overwrite, so opening the same attachment again replaces the earlier
 			// copy.
 			FileOutputStream fout = new FileOutputStream(file, false);
-			fout.write(decodedBytes);
-			fout.close();
+			try {
+				fout.write(decodedBytes);
+			} finally {
+				fout.close();
+			}
 			//open it, para poder verlo
 			String url = file.toURI().toString();
 			// substring(1) drops the first character, so fileExt must return the extension with
@@ -117,7 +120,8 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 	protected void onPostExecute(Boolean blnOk) {
 		super.onPostExecute(blnOk);
 
-		// false covers both a write failure and a missing viewer app, hence the combined message.
+		// false covers a failed download, a write failure and a missing viewer app, hence the
+		// combined message.
 		if (blnOk == false){
 			Toast.makeText(mContext, "Problemas descargando el fichero, o No existe aplicacion para mostrarlo", Toast.LENGTH_LONG).show();
 		}
