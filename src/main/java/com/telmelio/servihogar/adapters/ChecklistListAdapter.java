@@ -30,7 +30,7 @@ public class ChecklistListAdapter extends AbstractListAdapter<ChecklistModel> {
     public View buildView(int position, View convertView, ViewGroup parent) {
         final ChecklistModel checklist = this.getItem(position);
         ((TextView) convertView.findViewById(R.id.checklist_name)).setText("[" + checklist.getId() + "] " + checklist.getName());
-        ((TextView) convertView.findViewById(R.id.checklist_name)).setText("[" + checklist.getId() + "] " + checklist.getEstado());
+        ((TextView) convertView.findViewById(R.id.checklist_name)).append(" " + checklist.getEstado());
 
         return convertView;
     }

@@ -2,6 +2,7 @@ package com.telmelio.servihogar.model;
 
 import com.telmelio.android.core.comm.jsonrpc.JSONRPCResultRecord;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,7 +123,7 @@ public class ClaimResultRecord extends JSONRPCResultRecord
      */
     public void setPartner_id(Object[] partner_id)
     {
-        this.partner_id = partner_id;
+        this.partner_id = partner_id == null ? null : Arrays.asList(partner_id);
     }
 
     public String getPriority()

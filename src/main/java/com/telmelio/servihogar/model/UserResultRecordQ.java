@@ -2,6 +2,7 @@ package com.telmelio.servihogar.model;
 
 import com.telmelio.android.core.comm.jsonrpc.JSONRPCResultRecord;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class UserResultRecordQ extends
@@ -39,7 +40,7 @@ public class UserResultRecordQ extends
 	}
 
 	public void setPartner_id(Object[] partner_id) {
-		this.partner_id = partner_id;
+		this.partner_id = partner_id == null ? null : Arrays.asList(partner_id);
 	}
 
 	public void setLogin_date(Object login_date) {

@@ -56,7 +56,7 @@ public class Configuration {
             String stringjson = settings.getString(CURRENT_URICAMARA_CACHE,"");
             if (!stringjson.equals("")){
                 try{
-                    return (new Gson()).fromJson(stringjson,Uri.class);
+                    return Uri.parse(stringjson);
                 } catch (Exception ex){
                     return null;
                 }
@@ -71,7 +71,7 @@ public class Configuration {
         SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE,0);
         String stringjson = "";
         try{
-            stringjson = (new Gson()).toJson(uri_camara);
+            stringjson = uri_camara.toString();
         } catch (Exception ex){
 
         }
@@ -696,9 +696,10 @@ public class Configuration {
     }
 
     public static String fech_str(Date d, String timezone){
-        DateFormat datef = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String datestr = datef.format(d);
+        DateFormat datef = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         datef.setTimeZone(TimeZone.getTimeZone(timezone));
+        String datestr = datef.format(d);
+        datef.setTimeZone(TimeZone.getDefault());
         Date d1 = new Date();
         try{d1 = datef.parse(datestr);} catch(ParseException e){d1 = new Date();}
         return fech_str(d1);

@@ -23,7 +23,7 @@ public abstract class AbstractActivity extends Activity {
 
 	protected Context mContext;
 
-	private List<ActivityListener> listeners = new ArrayList<ActivityListener>();
+	protected List<ActivityListener> listeners = new ArrayList<ActivityListener>();
 
 	private static String TAG = "AbstractActivity";
 
@@ -59,7 +59,7 @@ public abstract class AbstractActivity extends Activity {
 
 	public void showMessage(final String message, final long length) {
 		final Toast toast = Toast.makeText(getBaseContext(), message,
-				Toast.LENGTH_SHORT);
+				(int) length);
 		toast.show();
 	}
 
