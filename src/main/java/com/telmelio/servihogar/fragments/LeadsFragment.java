@@ -219,23 +219,23 @@ public class LeadsFragment extends AbstractFragmentWithAsyncTask {
                                 .addToBackStack(runtime_TAG()).commit();
                     }
 
-                }
-                // The list opens a tapped lead also after a direct open, found or not.
-                mLeads.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view,
-                                            int position, long id) {
-
-                        // The item comes from the adapter rather than mLead, so the position
-                        // is read through the adapter.
-                        LeadDetailsFragment leadDetailFragment= LeadDetailsFragment.newInstance(((LeadListAdapter)mLeads.getAdapter()).getItem(position));
-                        getFragmentManager().beginTransaction()
-                                .replace(R.id.content_frame, leadDetailFragment,
-                                        leadDetailFragment.runtime_TAG())
-                                .addToBackStack(runtime_TAG()).commit();
-
                     }
-                });
+                    // The list opens a tapped lead also after a direct open, found or not.
+                    mLeads.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                                int position, long id) {
+
+                            // The item comes from the adapter rather than mLead, so the position
+                            // is read through the adapter.
+                            LeadDetailsFragment leadDetailFragment= LeadDetailsFragment.newInstance(((LeadListAdapter)mLeads.getAdapter()).getItem(position));
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.content_frame, leadDetailFragment,
+                                            leadDetailFragment.runtime_TAG())
+                                    .addToBackStack(runtime_TAG()).commit();
+
+                        }
+                    });
             } else {
                 mLeads.setVisibility(View.GONE);
             }

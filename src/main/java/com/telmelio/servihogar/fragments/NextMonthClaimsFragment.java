@@ -152,27 +152,27 @@ public class NextMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
 
 
             }
-            // The list opens a tapped claim also after a direct open, found or not.
-            mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list opens a tapped claim also after a direct open, found or not.
+                mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    ClaimModel claimModel = ((ClaimListAdapter) mClaims.getAdapter()).getItem(position);
+                        ClaimModel claimModel = ((ClaimListAdapter) mClaims.getAdapter()).getItem(position);
 
-                    // This cast requires the host to be a NavigationActivity. The claim is
-                    // stored both there and in Configuration before the details open.
-                    NavigationActivity act = (NavigationActivity) mContext;
-                    Configuration.getInstance().setCurrentClaimModel(claimModel);
-                    act.setMClaim(claimModel);
+                        // This cast requires the host to be a NavigationActivity. The claim is
+                        // stored both there and in Configuration before the details open.
+                        NavigationActivity act = (NavigationActivity) mContext;
+                        Configuration.getInstance().setCurrentClaimModel(claimModel);
+                        act.setMClaim(claimModel);
 
 
-                    AbstractFragment_SRVH iFragment = ClaimDetailsFragment.newInstance(claimModel);
-                    getFragmentManager().beginTransaction()
-                            .replace(R.id.content_frame, iFragment, iFragment.runtime_TAG())
-                            .addToBackStack(runtime_TAG())
-                            .commit();
-                }
-            });
+                        AbstractFragment_SRVH iFragment = ClaimDetailsFragment.newInstance(claimModel);
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.content_frame, iFragment, iFragment.runtime_TAG())
+                                .addToBackStack(runtime_TAG())
+                                .commit();
+                    }
+                });
 
 
 

@@ -176,27 +176,27 @@ public class ThisMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
                 }
 
             }
-            // The list opens a tapped claim also after a direct open, found or not.
-            mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int offset, long id) {
+                // The list opens a tapped claim also after a direct open, found or not.
+                mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int offset, long id) {
 
-                    ClaimListAdapter adapter = (ClaimListAdapter) mClaims
-                            .getAdapter();
-                    ClaimModel claim = adapter.getItem(offset);
-                    // The host activity must be a NavigationActivity, or this cast throws.
-                    NavigationActivity activity_parent = (NavigationActivity) mContext;
-                    Configuration.getInstance().setCurrentClaimModel(claim);
-                    ClaimDetailsFragment fragment = ClaimDetailsFragment.newInstance(claim);
-                    activity_parent.setMClaim(claim);
-                    getFragmentManager()
-                            .beginTransaction()
-                            .replace(R.id.content_frame, fragment, fragment.runtime_TAG())
-                            .addToBackStack(ThisMonthClaimsFragment.this.runtime_TAG())
-                            .commit();
+                        ClaimListAdapter adapter = (ClaimListAdapter) mClaims
+                                .getAdapter();
+                        ClaimModel claim = adapter.getItem(offset);
+                        // The host activity must be a NavigationActivity, or this cast throws.
+                        NavigationActivity activity_parent = (NavigationActivity) mContext;
+                        Configuration.getInstance().setCurrentClaimModel(claim);
+                        ClaimDetailsFragment fragment = ClaimDetailsFragment.newInstance(claim);
+                        activity_parent.setMClaim(claim);
+                        getFragmentManager()
+                                .beginTransaction()
+                                .replace(R.id.content_frame, fragment, fragment.runtime_TAG())
+                                .addToBackStack(ThisMonthClaimsFragment.this.runtime_TAG())
+                                .commit();
 
-                }
-            });
+                    }
+                });
         } else {
             showMessage("No se ha recuperado ningún dato, intentelo más tarde");
         }

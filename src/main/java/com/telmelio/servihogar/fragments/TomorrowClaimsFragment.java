@@ -175,28 +175,28 @@ public class TomorrowClaimsFragment extends AbstractFragmentWithAsyncTask {
                 }
 
             }
-            // The list opens a tapped claim also after a direct open, found or not.
-            mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int offset, long id) {
+                // The list opens a tapped claim also after a direct open, found or not.
+                mClaims.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int offset, long id) {
 
-                    ClaimListAdapter adapter = (ClaimListAdapter) mClaims
-                            .getAdapter();
-                    ClaimModel claim = adapter.getItem(offset);
-                    // The host activity must be a NavigationActivity, or this cast throws.
-                    NavigationActivity activity_parent = (NavigationActivity) mContext;
-                    // The claim must be set in Configuration before the detail is shown,
-                    // because newInstance() receives no claim.
-                    Configuration.getInstance().setCurrentClaimModel(claim);
-                    activity_parent.setMClaim(claim);
-                    getFragmentManager()
-                            .beginTransaction()
-                            .replace(R.id.content_frame, ClaimDetailsFragment.newInstance())
-                            .addToBackStack("TomorrowClaimsFragment")
-                            .commit();
+                        ClaimListAdapter adapter = (ClaimListAdapter) mClaims
+                                .getAdapter();
+                        ClaimModel claim = adapter.getItem(offset);
+                        // The host activity must be a NavigationActivity, or this cast throws.
+                        NavigationActivity activity_parent = (NavigationActivity) mContext;
+                        // The claim must be set in Configuration before the detail is shown,
+                        // because newInstance() receives no claim.
+                        Configuration.getInstance().setCurrentClaimModel(claim);
+                        activity_parent.setMClaim(claim);
+                        getFragmentManager()
+                                .beginTransaction()
+                                .replace(R.id.content_frame, ClaimDetailsFragment.newInstance())
+                                .addToBackStack("TomorrowClaimsFragment")
+                                .commit();
 
-                }
-            });
+                    }
+                });
         } else {
             showMessage("No se ha recuperado ningún dato, intentelo más tarde");
         }
