@@ -208,6 +208,11 @@ public class OpenERPStubServer {
         return out;
     }
 
+    /** Writes values to a record as the write call does. */
+    public synchronized void write(String model, int id, Map<String, Object> values) {
+        set(model, table(model).get(id), values);
+    }
+
     /** Creates a record as the create call does (with its defaults) and returns the new id. */
     public synchronized int create(String model, Map<String, Object> values) {
         return put(model, table(model).isEmpty() ? 1 : table(model).lastKey() + 1, values);

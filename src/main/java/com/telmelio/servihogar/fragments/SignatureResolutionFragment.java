@@ -21,6 +21,7 @@ import com.telmelio.servihogar.AbstractActivity_SRVH;
 import com.telmelio.servihogar.R;
 import com.telmelio.servihogar.model.ui.ClaimModel;
 import com.telmelio.servihogar.util.Configuration;
+import com.telmelio.servihogar.util.HelperObject;
 import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 
 import java.text.SimpleDateFormat;
@@ -107,11 +108,11 @@ public class SignatureResolutionFragment extends AbstractFragment_SRVH implement
 
         // ----- Get View elements and processing Listeners and actions
         mResolutionText = (EditText) v.findViewById(R.id.signature_resolution_text);
-        // A claim without a resolution shows italic placeholder text instead.
+        // A claim without a resolution shows an italic hint instead, which is never saved.
         if (mClaim.getResolution() != null)
             mResolutionText.setText(mClaim.getResolution());
         else {
-            mResolutionText.setText("Resolución no indicada");
+            mResolutionText.setHint("Resolución no indicada");
             mResolutionText.setTypeface(mResolutionText.getTypeface(), Typeface.ITALIC);
         }
 
@@ -216,12 +217,28 @@ public class SignatureResolutionFragment extends AbstractFragment_SRVH implement
         // array.
         spinnerValoracionServicio.setSelection(index);
 
+        // ----- Estado Revision
+        // Same lookup for the revision state. The value is also set here, as a hidden spinner
+        // never calls its listener.
+        index=0;
+        if (null != mClaim.getEstadoRevision()) {
+            for (int i=0; i<valuesForEstadoRevision.length; i++) {
+                if (0 == mClaim.getEstadoRevision().compareToIgnoreCase(valuesForEstadoRevision[i])) {
+                    index = i;
+                    break;
+                }
+            }
+        }
+        spinnerEstadoRevision.setSelection(index);
+        valuesEstadoRevSelected = valuesForEstadoRevision[index];
+
         // ----- Material
         valueForMaterialesSelected = mClaim.getMaterialUtilizado();
-        // Same lookup for materials: "si" or "SI" selects "Si", while null or unknown text selects
-        // "No".
+        // The stored value is the material text, so any text selects "Si" and shows it; "no" in
+        // any case, null or empty text selects "No".
         index=0;
-        if (null != valueForMaterialesSelected) {
+        if (!HelperObject.esVacio(valueForMaterialesSelected)) {
+            index = 1;
             for (int i = 0; i < valueForMateriales.length; i++) {
                 if (0 == valueForMaterialesSelected.compareToIgnoreCase(valueForMateriales[i])) {
                     index = i;
@@ -258,16 +275,17 @@ public class SignatureResolutionFragment extends AbstractFragment_SRVH implement
         }
 
         // ----- Modificación Presupuesto
-        if (mClaim.getModificacionPresupuesto() != null)
-            editTextModificacionPresupuesto.setText("Modificación: " + mClaim.getModificacionPresupuesto());
+        // The field holds the stored value alone, so saving keeps it as it was; the title labels it.
+        if (!HelperObject.esVacio(mClaim.getModificacionPresupuesto()))
+            editTextModificacionPresupuesto.setText(mClaim.getModificacionPresupuesto());
         else {
-            editTextModificacionPresupuesto.setText("No se han indicado modificaciones");
+            editTextModificacionPresupuesto.setHint("No se han indicado modificaciones");
             editTextModificacionPresupuesto.setTypeface(editTextModificacionPresupuesto.getTypeface(), Typeface.ITALIC);
         }
 
         // ----- Material Utilizado
-        if (mClaim.getMaterialUtilizado() != null)
-            editTextMaterialUtilizado.setText("Material Utilizado: " + mClaim.getMaterialUtilizado());
+        if (!HelperObject.esVacio(mClaim.getMaterialUtilizado()))
+            editTextMaterialUtilizado.setText(mClaim.getMaterialUtilizado());
         else {
             editTextMaterialUtilizado.setTypeface(editTextMaterialUtilizado.getTypeface(), Typeface.ITALIC);
         }
@@ -291,8 +309,9 @@ public class SignatureResolutionFragment extends AbstractFragment_SRVH implement
                 return;
             }
 
-            // after is strict, so equal start and end times pass.
-            if (timeStart.after(timeEnd)) {
+            // Only the times of day are compared, as a parsed time carries 1 January 1970 and a
+            // picked one the picker's day. Equal start and end times pass.
+            if (simpleDateFormat.format(timeStart).compareTo(simpleDateFormat.format(timeEnd)) > 0) {
                 Toast.makeText(getActivity().getApplicationContext(), "La hora de inicio es posterior que la hora de fin", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -302,7 +321,8 @@ public class SignatureResolutionFragment extends AbstractFragment_SRVH implement
                 return;
             }
 
-            if( editTextModificacionPresupuesto.getText().toString().isEmpty() ) {
+            // Asked only when the budget field is shown.
+            if( editTextModificacionPresupuesto.getVisibility() == View.VISIBLE && editTextModificacionPresupuesto.getText().toString().isEmpty() ) {
                 Toast.makeText(getActivity().getApplicationContext(), "Debe indicar si ha cambiado el presupuesto original", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -316,10 +336,11 @@ public class SignatureResolutionFragment extends AbstractFragment_SRVH implement
 
             mClaim.setValoracionCalidad(valoracionCalidadSelected);
             mClaim.setEstadoRevision(valuesEstadoRevSelected);
-            mClaim.setMaterialUtilizado(editTextMaterialUtilizado.getText().toString());
+            // "No" saves no material text, even if the hidden field holds some.
+            mClaim.setMaterialUtilizado(spinnerMateriales.getSelectedItemPosition() == 0 ? "" : editTextMaterialUtilizado.getText().toString());
 
-            // SignatureFragment's update task reads the claim from Configuration, so the edited
-            // claim must be stored there before moving on.
+            // SignatureFragment marks Configuration's claim as done, so the edited claim must be
+            // stored there before moving on.
             Configuration.getInstance().setCurrentClaimModel(mClaim);
 
             // ----------------- Solicitar firma y cambiar pantalla

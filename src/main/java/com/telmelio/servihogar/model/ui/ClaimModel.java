@@ -135,10 +135,11 @@ public class ClaimModel extends AbstractUIModel implements Serializable {
         this.setPrep_almacen(HelperObject.objectBoolean(record.getPrep_almacen()));
         this.setTimeStart(record.getTime_start());
         this.setTimeEnd(record.getTime_end());
-        this.setEstadoRevision(record.getEstado_revision());
-        this.setModificacionPresupuesto(record.getModificacion_presupuesto());
-        this.setValoracionCalidad(record.getValoracion_calidad());
-        this.setMaterialUtilizado(record.getMaterial_utilizado());
+        // An unset text field arrives as false, which Gson reads into a String as "false".
+        this.setEstadoRevision(HelperObject.objectString(record.getEstado_revision()));
+        this.setModificacionPresupuesto(HelperObject.objectString(record.getModificacion_presupuesto()));
+        this.setValoracionCalidad(HelperObject.objectString(record.getValoracion_calidad()));
+        this.setMaterialUtilizado(HelperObject.objectString(record.getMaterial_utilizado()));
         // Id and number are both taken from the same sale_order_id pair.
         this.setSale_order_id(HelperObject.objectTuple_id(record.getSale_order_id()));
         this.setSale_order_number(HelperObject.objectTuple_name(record.getSale_order_id()));
