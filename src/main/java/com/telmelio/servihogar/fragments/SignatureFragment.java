@@ -157,9 +157,9 @@ public class SignatureFragment extends AbstractFragment_SRVH implements OnTaskCo
                     mContainer.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
 
-                    // The task reads the current claim from Configuration, not mClaim.
+                    // The task updates the claim this screen was opened for.
                     mTask = new ClaimStateUpdateTask(SignatureFragment.this,
-                            Configuration.getInstance().getCurrentClaimModel(),
+                            mClaim,
                             ClaimState.DONE,
                             encodedImage,
                             signatureName,
@@ -211,6 +211,9 @@ public class SignatureFragment extends AbstractFragment_SRVH implements OnTaskCo
     public void onTaskWithError(String errorMessage, Exception error) {
 
         Toast.makeText (getActivity().getBaseContext(), "El aviso no puede ser actualizado con firma", Toast.LENGTH_LONG).show();
+        // The form comes back so the user can sign again.
+        mProgressBar.setVisibility(View.GONE);
+        mContainer.setVisibility(View.VISIBLE);
 
     }
 
