@@ -566,6 +566,8 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
                 builder.setMessage("Cambiar estado a " + ClaimState.toArray()[position] + "?").setPositiveButton("Si", dialogClickListener)
                         .setNegativeButton("No", dialogClickListener).show();
             }
+            else
+                mState.setSelection(last_state_selected);
             }
         }
     }
@@ -654,8 +656,9 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
 
     /**
-     * Only upload and image-preparation failures are handled. Both bring back the camera icon in
-     * place of the progress bar.
+     * Upload and image-preparation failures bring back the camera icon in place of the progress
+     * bar, a checklist load failure the checklist icon, and a failed state or resolution update
+     * the container.
      */
     public void onTaskWithError(final String taskName, Exception e) {
 
@@ -672,6 +675,18 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             camara_progressbar.setVisibility(View.GONE);
             icon_camara.setVisibility(View.VISIBLE);
 
+        }
+        else if (taskName.equalsIgnoreCase("ClaimDetailsChecklistLoadTask")) {
+            checklist_progressbar.setVisibility(View.GONE);
+            icon_checklist.setVisibility(View.VISIBLE);
+        }
+        else if (taskName.equalsIgnoreCase("ClaimResolutionUpdateTask") || taskName.equals("")) {
+            // ClaimStateUpdateTask reports under the default empty name. The claim keeps its
+            // state, so the spinner goes back to it.
+            showMessage("El aviso no puede ser actualizado");
+            last_state_selected = ClaimState.getPositionByName(mClaim.getState());
+            mState.setSelection(last_state_selected);
+            mContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1073,6 +1088,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                showMessage("Error procesando Foto");
             }
 
 
@@ -1112,7 +1128,8 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
         // photoPath comes from dispatchTakePictureIntent. The camera wrote the picture to that
         // file through EXTRA_OUTPUT.
-        if (requestCode==1234) //foto camara
+        // A cancelled camera or gallery returns no picture, so only RESULT_OK is processed.
+        if (requestCode==1234 && resultCode == Activity.RESULT_OK) //foto camara
         {
             String photofilename = photoPath;
             File filetocopy = new File(photoPath);
@@ -1124,7 +1141,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
         }
 
-        if (requestCode == SELECT_FILE_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == SELECT_FILE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             try {
                  {
                     // Several selected images arrive in ClipData; a single one arrives in getData.
@@ -1162,6 +1179,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
                 }
                 } catch (Exception e) {
+                    showMessage("Error procesando Foto");
                 }
 
         }
@@ -1180,6 +1198,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String imagePath = cursor.getString(column_index);
+            cursor.close();
 
             // The camera icon is swapped for the progress bar before encoding starts. Success or
             // failure of the later tasks swaps it back.
@@ -1354,7 +1373,8 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
                     result=false;
                     try {
 
-                        encodedimagestr = encode_bmp(bitmap);
+                        // Encode_image may have recycled the bitmap, so it is decoded again.
+                        encodedimagestr = encode_bmp(bitmap.isRecycled() ? MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri) : bitmap);
 
                         result=true;
                     }
@@ -1462,9 +1482,9 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
 
 
-                // Below Android M the whole external storage is announced as mounted; from M on
-                // only the one file is scanned.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                // Below KitKat the whole external storage is announced as mounted; from KitKat on
+                // that broadcast is protected, so only the one file is scanned.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 } else {
                     MediaScannerConnection.scanFile(mContext, new String[]{pathname}, null, new MediaScannerConnection.OnScanCompletedListener() {
