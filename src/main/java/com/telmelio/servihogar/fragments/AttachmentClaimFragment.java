@@ -85,8 +85,7 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
         pb = (ProgressBar)rootView.findViewById(R.id.attachmentclaim_progress_bar);
         pb.setVisibility(View.VISIBLE);
 
-        // The task loads attachments for the claim current in Configuration when it runs, not for
-        // mclaim.
+        // The task loads the attachments of mclaim.
         new AttachmentClaimTask(this).execute((Void) null);
 
        ((NavigationActivity) mContext).setCurrent_fragment_TAG(TAG);
@@ -127,9 +126,9 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
 
     @Override
     public void onTaskWithError(String CALLER_TAG, Exception ex) {
-        // Overrides without calling super, so errors here only hide the bar: no login redirect and
-        // no message.
+        // Hides the bar; super redirects to login or shows the error.
         pb.setVisibility(View.GONE);
+        super.onTaskWithError(CALLER_TAG, ex);
     }
 
     /**
@@ -165,7 +164,7 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            ClaimModel aclaim = Configuration.getInstance().getCurrentClaimModel();
+            ClaimModel aclaim = mclaim;
 
             // On any failure mlistaModelo keeps its previous value, the exception is kept in ex,
             // and false is returned.

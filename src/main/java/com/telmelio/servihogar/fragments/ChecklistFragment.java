@@ -92,8 +92,8 @@ public class ChecklistFragment extends AbstractFragment_SRVH implements OnTaskCo
 	       public void onClick(View v) {
 	    	   
 	          // Guarda las notas en la cache y vuelve atras
-	          if (mChecklist!=null) {
-	               // Only the first checklist is used. An empty list would throw here.
+	          if (mChecklist!=null && !mChecklist.isEmpty()) {
+	               // Only the first checklist is used. An empty list, from a load that found none, is skipped.
 	               ChecklistModel checklist = mChecklist.get(0);
 	         
 	          checklist.setNotas( mNotas.getText().toString());

@@ -88,8 +88,11 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
 			Bundle savedInstanceState) {
 		View v = null;
 		Configuration config = Configuration.getInstance();
-		// The view is built from the Configuration models, not from the serialized argument.
-		cle = config.getChecklistequipmentModel();
+		// The view is built from its own equipment argument; the Configuration equipment serves
+		// only when none was passed.
+		cle = getArguments() != null ? (ChecklistequipmentModel) getArguments().getSerializable(arg_CLEM) : null;
+		if (cle == null)
+			cle = config.getChecklistequipmentModel();
 		mchecklist = config.getChecklistModel();
 		this.processArgs(getArguments());
 		v = inflater.inflate(R.layout.fragment_checklistequipmentline, container, false);
@@ -137,7 +140,8 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
 		super.setUserVisibleHint(isVisibleToUser);
 		// Refreshes when this page becomes visible, so line results edited on another screen
 		// appear.
-		if (isVisibleToUser) {
+		// Before onCreateView there is no adapter yet; onCreateView builds it with the current lines.
+		if (isVisibleToUser && adaptadorlineas != null) {
 			adaptadorlineas.notifyDataSetChanged();
 		}
 	}

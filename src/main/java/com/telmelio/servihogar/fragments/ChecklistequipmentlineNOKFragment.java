@@ -109,8 +109,8 @@ public class ChecklistequipmentlineNOKFragment extends AbstractFragmentWithAsync
 			cline =  Configuration.getInstance().getChecklistequipmentlineModel();
 		}
 		
-		// cline always ends up as the Configuration line, whatever the argument held.
-		cline =  Configuration.getInstance().getChecklistequipmentlineModel();
+		// The argument's line wins, and Configuration is kept naming the line being edited.
+		Configuration.getInstance().setChecklistequipmentlineModel(cline);
 		
 		v = inflater.inflate(R.layout.fragment_checklistequipmentlinenok, container, false);
 		setRetainInstance(true);
