@@ -156,6 +156,71 @@ public class ClaimDetailsTest extends AppTestCase {
         assertEquals(2, server.record("crm.claim", 102).get("stage_id"));
     }
 
+    @Test
+    public void resolutionFormKeepsTheClaimsValues() throws Exception {
+        server.write("crm.claim", 102, Map.of("time_start", "11:00"));
+        ClaimDetailsFragment d = openClaim("Ruta", 102);
+        choose(d, 4);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View form = shown(nav, SignatureResolutionFragment.class).getView();
+        ((EditText) form.findViewById(R.id.signature_resolution_text)).setText("Extintores revisados");
+        ((Spinner) form.findViewById(R.id.spinnerEstadoRevision)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spinnerMateriales)).setSelection(1);
+        ((EditText) form.findViewById(R.id.editTextMaterialUtilizado)).setText("Dos extintores");
+        pickTime(form.findViewById(R.id.textViewResolucionTimeEnd), 10, 0);
+        form.findViewById(R.id.signature_save_button).performClick();
+        assertEquals("La hora de inicio es posterior que la hora de fin", ShadowToast.getTextOfLatestToast());
+        pickTime(form.findViewById(R.id.textViewResolucionTimeEnd), 12, 0);
+        form.findViewById(R.id.signature_save_button).performClick();
+        shown(nav, SignatureDetailsFragment.class).getView().findViewById(R.id.signature_cancel_button).performClick();
+        form = shown(nav, SignatureResolutionFragment.class).getView();
+        assertEquals("Si", ((Spinner) form.findViewById(R.id.spinnerMateriales)).getSelectedItem());
+        assertEquals("Con anomalias", ((Spinner) form.findViewById(R.id.spinnerEstadoRevision)).getSelectedItem());
+        form.findViewById(R.id.signature_save_button).performClick();
+        View details = shown(nav, SignatureDetailsFragment.class).getView();
+        ((EditText) details.findViewById(R.id.signature_details_name)).setText("Carmen López");
+        details.findViewById(R.id.signature_save_button).performClick();
+        View pad = shown(nav, SignatureFragment.class).getView();
+        sign(pad.findViewById(R.id.signature_canvas));
+        pad.findViewById(R.id.signature_save_button).performClick();
+        waitUntil(() -> nav.getFragmentManager().getBackStackEntryCount() == 0);
+        Map<String, Object> claim = server.record("crm.claim", 102);
+        assertEquals("Dos extintores", claim.get("material_utilizado"));
+        assertEquals("Con anomalias", claim.get("estado_revi"));
+        assertEquals("", claim.get("modificacion_presupuesto"));
+        assertEquals("11:00", claim.get("time_start"));
+        assertEquals("12:00", claim.get("time_end"));
+    }
+
+    @Test
+    public void failedStateChangeShowsTheClaimAgain() throws Exception {
+        ClaimDetailsFragment d = openClaim("Ruta", 101);
+        choose(d, 2);
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> d.getView().findViewById(R.id.claim_detail_container).isShown());
+        assertEquals("open", ((Spinner) d.getView().findViewById(R.id.claim_detail_state)).getSelectedItem());
+    }
+
+    @Test
+    public void failedSignatureShowsThePadAgain() throws Exception {
+        ClaimDetailsFragment d = openClaim("Ruta", 102);
+        choose(d, 4);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View form = shown(nav, SignatureResolutionFragment.class).getView();
+        ((EditText) form.findViewById(R.id.signature_resolution_text)).setText("Extintores revisados");
+        pickTime(form.findViewById(R.id.textViewResolucionTimeStart), 9, 0);
+        pickTime(form.findViewById(R.id.textViewResolucionTimeEnd), 10, 30);
+        form.findViewById(R.id.signature_save_button).performClick();
+        shown(nav, SignatureDetailsFragment.class).getView().findViewById(R.id.signature_save_button).performClick();
+        View pad = shown(nav, SignatureFragment.class).getView();
+        sign(pad.findViewById(R.id.signature_canvas));
+        server.stop();
+        pad.findViewById(R.id.signature_save_button).performClick();
+        waitUntil(() -> pad.findViewById(R.id.signature_container).isShown());
+        assertTrue(!pad.findViewById(R.id.signature_progress_bar).isShown());
+    }
+
     /** Opens the drawer list (logging in as the technician first) and taps the claim's row. */
     private ClaimDetailsFragment openClaim(String list, int id) throws Exception {
         if (nav == null) {
