@@ -1,6 +1,7 @@
 package com.telmelio.servihogar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -93,6 +94,12 @@ public class ClaimDetailsTest extends AppTestCase {
 
         View pad = shown(nav, SignatureFragment.class).getView();
         sign(pad.findViewById(R.id.signature_canvas));
+        // A failed update (the server answers 404) shows the pad again, to save once more.
+        Configuration.getInstance().saveUserSettings(server.getUrl() + "/gone", "ExampleGroup");
+        pad.findViewById(R.id.signature_save_button).performClick();
+        waitUntil(() -> pad.findViewById(R.id.signature_container).isShown());
+        assertFalse(pad.findViewById(R.id.signature_progress_bar).isShown());
+        Configuration.getInstance().saveUserSettings(server.getUrl(), "ExampleGroup");
         pad.findViewById(R.id.signature_save_button).performClick();
 
         waitUntil(() -> nav.getFragmentManager().getBackStackEntryCount() == 0);
@@ -200,25 +207,6 @@ public class ClaimDetailsTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> d.getView().findViewById(R.id.claim_detail_container).isShown());
         assertEquals("open", ((Spinner) d.getView().findViewById(R.id.claim_detail_state)).getSelectedItem());
-    }
-
-    @Test
-    public void failedSignatureShowsThePadAgain() throws Exception {
-        ClaimDetailsFragment d = openClaim("Ruta", 102);
-        choose(d, 4);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        View form = shown(nav, SignatureResolutionFragment.class).getView();
-        ((EditText) form.findViewById(R.id.signature_resolution_text)).setText("Extintores revisados");
-        pickTime(form.findViewById(R.id.textViewResolucionTimeStart), 9, 0);
-        pickTime(form.findViewById(R.id.textViewResolucionTimeEnd), 10, 30);
-        form.findViewById(R.id.signature_save_button).performClick();
-        shown(nav, SignatureDetailsFragment.class).getView().findViewById(R.id.signature_save_button).performClick();
-        View pad = shown(nav, SignatureFragment.class).getView();
-        sign(pad.findViewById(R.id.signature_canvas));
-        server.stop();
-        pad.findViewById(R.id.signature_save_button).performClick();
-        waitUntil(() -> pad.findViewById(R.id.signature_container).isShown());
-        assertTrue(!pad.findViewById(R.id.signature_progress_bar).isShown());
     }
 
     /** Opens the drawer list (logging in as the technician first) and taps the claim's row. */

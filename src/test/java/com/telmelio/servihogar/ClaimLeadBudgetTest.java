@@ -1,6 +1,7 @@
 package com.telmelio.servihogar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,46 +134,35 @@ public class ClaimLeadBudgetTest extends AppTestCase {
         ListView lines = again.findViewById(R.id.saleorder_lines_list);
         assertEquals(2, lines.getAdapter().getCount());
         ((Switch) again.findViewById(R.id.saleorder_enviar_mail)).setChecked(true);
+        // Note and reference typed after the lines go with the order.
+        type(again, R.id.saleorder_nota, "Llamar antes");
+        type(again, R.id.saleorder_referencia, "Portal 2");
         again.findViewById(R.id.saleorder_ok_button).performClick();
         waitUntil(() -> "Guardado con éxito".equals(ShadowToast.getTextOfLatestToast()));
 
         Map<String, Object> order = server.records("sale.order").get(server.records("sale.order").size() - 1);
         assertEquals(15, order.get("partner_id"));
         assertEquals("OPORTUNIDAD 803", order.get("origin"));
+        assertEquals("Portal 2", order.get("client_order_ref"));
+        assertEquals("Llamar antes", order.get("note"));
         assertEquals("sent", order.get("state"));
         List<?> orderLines = (List<?>) order.get("order_line");
         assertEquals(2, orderLines.size());
         assertEquals(156.6, (Double) order.get("amount_total"), 0.001);
         assertEquals(504, server.record("sale.order.line", (Integer) orderLines.get(1)).get("product_id"));
         assertTrue(server.records("mail.message").stream().anyMatch(m -> "sale.order".equals(m.get("model")) && order.get("id").equals(m.get("res_id"))));
-    }
 
-    /** Note and reference typed after the first line are sent; the next lines make a new order. */
-    @Test
-    public void budgetHeaderAfterTheFirstLineAndASecondBudget() throws Exception {
-        NavigationActivity nav = login("comercial", "1234");
-        ListView leads = shown(nav, LeadsFragment.class).getView().findViewById(R.id.leads);
-        waitUntil(() -> leads.getAdapter() != null);
-        leads.performItemClick(leads.getAdapter().getView(0, null, leads), 0, 0);
-        shown(nav, LeadDetailsFragment.class).getView().findViewById(R.id.boton_presupuesto).performClick();
-        View form = shown(nav, SaleorderFragment.class).getView();
-        int orders = server.records("sale.order").size();
-        for (String ref : new String[] {"Portal 2", "Portal 3"}) {
-            pick(form, R.id.saleorder_cliente, R.id.so_loading_indicator, "Jardines");
-            pick(form, R.id.saleorder_producto, R.id.pb_loading_indicator, "Gri");
-            type(form, R.id.saleorder_cantidad, "1");
-            form.findViewById(R.id.saleorder_add_line).performClick();
-            type(form, R.id.saleorder_nota, "Llamar antes");
-            type(form, R.id.saleorder_referencia, ref);
-            ShadowToast.reset();
-            form.findViewById(R.id.saleorder_ok_button).performClick();
-            waitUntil(() -> "Guardado con éxito".equals(ShadowToast.getTextOfLatestToast()));
-            Map<String, Object> order = server.records("sale.order").get(server.records("sale.order").size() - 1);
-            assertEquals(ref, order.get("client_order_ref"));
-            assertEquals("Llamar antes", order.get("note"));
-            assertEquals(1, ((List<?>) order.get("order_line")).size());
-        }
-        assertEquals(orders + 2, server.records("sale.order").size());
+        // A line added after the save starts a new order.
+        pick(again, R.id.saleorder_cliente, R.id.so_loading_indicator, "Jardines");
+        pick(again, R.id.saleorder_producto, R.id.pb_loading_indicator, "Gri");
+        type(again, R.id.saleorder_cantidad, "1");
+        again.findViewById(R.id.saleorder_add_line).performClick();
+        ShadowToast.reset();
+        again.findViewById(R.id.saleorder_ok_button).performClick();
+        waitUntil(() -> "Guardado con éxito".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> next = server.records("sale.order").get(server.records("sale.order").size() - 1);
+        assertNotEquals(order.get("id"), next.get("id"));
+        assertEquals(1, ((List<?>) next.get("order_line")).size());
     }
 
     @Test

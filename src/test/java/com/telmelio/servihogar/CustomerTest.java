@@ -131,7 +131,8 @@ public class CustomerTest extends AppTestCase {
         assertEquals("geo:0,0?q=Calle Luna 3, 29001 Málaga", Uri.decode(map.getData().toString()));
     }
 
-    /** J32: long press on the map icon, name the place, and a good GPS fix is stored and listed. */
+    /** J32: long press on the map icon, name the place, and a good GPS fix is stored and listed; a
+     * failed save is told and can be tried again. */
     @Test
     public void savesCurrentPositionAsNamedLocation() throws Exception {
         ClaimDetailsFragment claim = openClaim101();
@@ -140,6 +141,13 @@ public class CustomerTest extends AppTestCase {
         ListView list = screen.findViewById(R.id.partner_location_list);
         waitUntil(() -> list.getAdapter() != null);
         ((EditText) screen.findViewById(R.id.descripcion_nuevaubicacion)).setText("Cuarto de contadores");
+        screen.findViewById(R.id.nueva_ubicacion).performClick();
+        // A save that the server does not find (404) is told, and the name stays to try again.
+        Configuration.getInstance().saveUserSettings(server.getUrl() + "/gone", "ExampleGroup");
+        simulateFix(8, System.currentTimeMillis());
+        waitUntil(() -> "La ubicacion no puede ser guardada.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Cuarto de contadores", textOf(screen.findViewById(R.id.descripcion_nuevaubicacion)));
+        Configuration.getInstance().saveUserSettings(server.getUrl(), "ExampleGroup");
         screen.findViewById(R.id.nueva_ubicacion).performClick();
         simulateFix(8, System.currentTimeMillis());
         waitUntil(() -> list.getAdapter().getCount() == 3);
@@ -168,23 +176,6 @@ public class CustomerTest extends AppTestCase {
         }
         assertEquals("No es posible recuperar la ubicación actual", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.records("res.partner.locationsgooglemap").size());
-    }
-
-    /** J32: a save that the server does not find is reported, and the name stays to try again. */
-    @Test
-    public void failedSaveSaysSoAndKeepsTheName() throws Exception {
-        ClaimDetailsFragment claim = openClaim101();
-        claim.getView().findViewById(R.id.claim_maps_icon).performLongClick();
-        View screen = shown(claim.getActivity(), PartnerLocationFragment.class).getView();
-        ListView list = screen.findViewById(R.id.partner_location_list);
-        waitUntil(() -> list.getAdapter() != null);
-        ((EditText) screen.findViewById(R.id.descripcion_nuevaubicacion)).setText("Tejado");
-        screen.findViewById(R.id.nueva_ubicacion).performClick();
-        // From here the server answers 404 Not Found.
-        Configuration.getInstance().saveUserSettings(server.getUrl() + "/gone", "ExampleGroup");
-        simulateFix(8, System.currentTimeMillis());
-        waitUntil(() -> "La ubicacion no puede ser guardada.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Tejado", textOf(screen.findViewById(R.id.descripcion_nuevaubicacion)));
     }
 
     /** The device's GPS reports a fix near the customer's building; a second passes. */
