@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** The checklist of claim 101 (jobs J28-J31), from the route list to the claim's close. */
+/** The checklist of claim 101, from the route list to the claim's close. */
 public class ChecklistTest extends AppTestCase {
 
     private NavigationActivity nav;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Claim details (jobs J18-J21): view, state changes, resolution, closing with a signature. */
+/** Claim details: view, state changes, resolution, closing with a signature. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClaimDetailsTest extends AppTestCase {
 

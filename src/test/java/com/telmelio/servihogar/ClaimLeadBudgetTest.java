@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J14 new claim, J34 today's leads, J35 budget from a lead, and the refusals of these forms. */
+/** A new claim, today's leads, a budget from a lead, and the refusals of these forms. */
 public class ClaimLeadBudgetTest extends AppTestCase {
 
     /** Taps the toolbar's "+" and waits for the loaded new-claim form. */

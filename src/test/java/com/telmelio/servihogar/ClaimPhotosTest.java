@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J22-J24: a claim's photos and attachments, from the route list's claim 101. The device's part:
+ * A claim's photos and attachments, from the route list's claim 101. The device's part:
  * the gallery's media store, the camera app and the pictures they hand back. Under Robolectric
  * MediaStore.Images.Media.getBitmap decodes nothing: it gives a blank bitmap of the size the test
  * states for the Uri.

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The customer: file, contact sheet, locations, sale orders, maintenances (J17, J25-J27, J32, J33). */
+/** The customer: file, contact sheet, locations, sale orders, maintenances. */
 public class CustomerTest extends AppTestCase {
 
     /** Logs in as the technician and opens claim 101 (partner 10). */
@@ -44,7 +44,7 @@ public class CustomerTest extends AppTestCase {
         return openClaim(loginAsTechnician(), 101);
     }
 
-    /** J25: the claim's info icon shows the customer's contact sheet. */
+    /** The claim's info icon shows the customer's contact sheet. */
     @Test
     public void infoIconShowsContactSheet() throws Exception {
         ClaimDetailsFragment claim = openClaim101();
@@ -56,7 +56,7 @@ public class CustomerTest extends AppTestCase {
         }
     }
 
-    /** J26: the partner name opens the customer's file; a budget row there opens the order (J27). */
+    /** The partner name opens the customer's file; a budget row there opens the order. */
     @Test
     public void partnerNameOpensCustomerFile() throws Exception {
         ClaimDetailsFragment claim = openClaim101();
@@ -82,7 +82,7 @@ public class CustomerTest extends AppTestCase {
                 rows(lines, R.id.order_line_name));
     }
 
-    /** J27: the claim's order icon opens its sale order with header, lines and attachments. */
+    /** The claim's order icon opens its sale order with header, lines and attachments. */
     @Test
     public void orderIconOpensSaleOrder() throws Exception {
         ClaimDetailsFragment claim = openClaim101();
@@ -100,7 +100,7 @@ public class CustomerTest extends AppTestCase {
         assertEquals("condiciones.txt|plano_cuarto_maquinas.pdf", rows(attachments, R.id.attachment_name));
     }
 
-    /** J17: the claim's map icon lists the customer's stored locations. */
+    /** The claim's map icon lists the customer's stored locations. */
     @Test
     public void mapIconListsStoredLocations() throws Exception {
         ClaimDetailsFragment claim = openClaim101();
@@ -110,7 +110,7 @@ public class CustomerTest extends AppTestCase {
         assertEquals("Portal principal|Acceso garaje", rows(list, R.id.partnerlocation_name));
     }
 
-    /** J17: a customer without stored locations is looked up on the map by address. */
+    /** A customer without stored locations is looked up on the map by address. */
     @Test
     public void mapIconWithoutLocationsSearchesAddress() throws Exception {
         Map<String, Object> partner = new HashMap<>();
@@ -131,7 +131,7 @@ public class CustomerTest extends AppTestCase {
         assertEquals("geo:0,0?q=Calle Luna 3, 29001 Málaga", Uri.decode(map.getData().toString()));
     }
 
-    /** J32: long press on the map icon, name the place, and a good GPS fix is stored and listed; a
+    /** Long press on the map icon, name the place, and a good GPS fix is stored and listed; a
      * failed save is told and can be tried again. */
     @Test
     public void savesCurrentPositionAsNamedLocation() throws Exception {
@@ -159,7 +159,7 @@ public class CustomerTest extends AppTestCase {
         assertEquals("Portal principal|Acceso garaje|Cuarto de contadores", rows(list, R.id.partnerlocation_name));
     }
 
-    /** J32 checks: an empty name is refused; a stale or imprecise fix is never stored, and after
+    /** An empty name is refused; a stale or imprecise fix is never stored, and after
      * 100 of them the screen gives up. */
     @Test
     public void refusesEmptyNameAndPoorFixes() throws Exception {
@@ -191,7 +191,7 @@ public class CustomerTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** J33: four letters of a customer list matches; picking one lists its maintenance contracts,
+    /** Four letters of a customer list matches; picking one lists its maintenance contracts,
      * whose row opens the customer's file. Three letters search nothing. */
     @Test
     public void findsMaintenanceContracts() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 
 /**
- * J36, J37: the Control Horario screen, started as the drawer's case starts it. The device's part:
+ * The Control Horario screen, started as the drawer's case starts it. The device's part:
  * the Wi-Fi connection and the last known location, on Robolectric's shadows.
  */
 public class TimeControlTest extends AppTestCase {
