@@ -86,7 +86,7 @@ public class OrderResultRecord extends JSONRPCResultRecord {
 		return client_order_ref;
 	}
 
-	public void setClient_ref_order(Object _client_order_ref) {
+	public void setClient_order_ref(Object _client_order_ref) {
 		client_order_ref = _client_order_ref;
 	}
 
