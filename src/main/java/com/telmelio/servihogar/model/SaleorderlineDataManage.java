@@ -10,7 +10,7 @@ public class SaleorderlineDataManage
 	// constructor
 
 	public SaleorderlineDataManage(
-			SaleorderlineDataManageParams serviceDataManageParams) {
-		super(serviceDataManageParams);
+			SaleorderlineDataManageParams saleorderlineDataManageParams) {
+		super(saleorderlineDataManageParams);
 	}
 }

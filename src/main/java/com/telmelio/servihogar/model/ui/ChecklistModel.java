@@ -71,8 +71,8 @@ public class ChecklistModel extends AbstractUIModel {
 		this.pendiente = pendiente;
 	}
 
-	public void setChecklistequipment(List<ChecklistequipmentModel> moves) {
-		this.checklistequipos = moves;
+	public void setChecklistequipment(List<ChecklistequipmentModel> checklistequipos) {
+		this.checklistequipos = checklistequipos;
 	}
 
 	public List<ChecklistequipmentModel> getChecklistequipment() {

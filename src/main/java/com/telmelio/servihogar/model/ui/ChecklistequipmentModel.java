@@ -86,9 +86,9 @@ public class ChecklistequipmentModel extends AbstractUIModel implements
 		if (agrupacion && equipos_hijos.size() > 0) {
 
 			// Buscamos resultado peor de los hijos
-			for (ChecklistequipmentModel lineas : equipos_hijos) {
+			for (ChecklistequipmentModel hijo : equipos_hijos) {
 
-				String resultado_linea = lineas.getResultado();
+				String resultado_linea = hijo.getResultado();
 
 				if (resultado_linea.equals(ChecklistModel.state_NOT_SAFE)) {
 					resultado_p = resultado_linea;
@@ -214,8 +214,8 @@ public class ChecklistequipmentModel extends AbstractUIModel implements
 	private int n_hijos_state(String mostrar_resultado) {
 		int n_hijos_state = 0;
 
-		for (ChecklistequipmentlineModel walk : this.getChecklist_lines()) {
-			if (walk.getResultado().equals(mostrar_resultado)) {
+		for (ChecklistequipmentlineModel linea : this.getChecklist_lines()) {
+			if (linea.getResultado().equals(mostrar_resultado)) {
 				n_hijos_state++;
 			}
 		}

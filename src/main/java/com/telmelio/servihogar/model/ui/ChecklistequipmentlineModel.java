@@ -91,8 +91,8 @@ public class ChecklistequipmentlineModel extends AbstractUIModel implements
 		this.extra_val1 = extra_val1;
 	}
 
-	public void setPoint_type_id(int product_id) {
-		this.point_type_id = product_id;
+	public void setPoint_type_id(int point_type_id) {
+		this.point_type_id = point_type_id;
 	}
 
 	public int getPoint_type_id() {
