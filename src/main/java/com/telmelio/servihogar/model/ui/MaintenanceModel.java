@@ -11,8 +11,8 @@ import java.io.Serializable;
 public class MaintenanceModel extends  AbstractUIModel implements Serializable {
 
     /**
-     * These codes must match the numbers passed to the enum constants below, because the enum
-     * constructor switches on them.
+     * These codes are passed to the enum constants below, and the enum constructor switches on
+     * them.
      */
     private static final int STATE_TEMPLATE = 100;
     private static final int STATE_DRAFT = 200;
@@ -59,7 +59,7 @@ public class MaintenanceModel extends  AbstractUIModel implements Serializable {
      * Constant names are lower case and must equal the state strings that valueOf receives.
      */
     private enum maintenance_states {
-        template(100), draft(200), open(300), pending(400), close(500), cancelled(600);
+        template(STATE_TEMPLATE), draft(STATE_DRAFT), open(STATE_OPEN), pending(STATE_PENDING), close(STATE_CLOSE), cancelled(STATE_CANCELLED);
         int code;
         String description;
         int color;
