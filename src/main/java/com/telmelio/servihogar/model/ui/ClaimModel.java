@@ -157,7 +157,6 @@ public class ClaimModel extends AbstractUIModel implements Serializable {
             this.setEmployee_name((String)((List) record.getEmployee_id()).get(1));
         }
 
-        Object cl = record.getChecklist_id();
         // 0 stands for no checklist. Otherwise the first entry must be a Double.
         if( HelperObject.esVacio(record.getChecklist_id())){
             this.setChecklist_id(0);
