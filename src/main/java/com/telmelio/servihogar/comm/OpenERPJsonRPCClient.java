@@ -89,11 +89,11 @@ import com.telmelio.servihogar.model.SaleorderlineDataManageParams;
 import com.telmelio.servihogar.model.User;
 import com.telmelio.servihogar.model.UserContextWithParams;
 import com.telmelio.servihogar.model.UserParams;
-import com.telmelio.servihogar.model.UserParamsQ;
-import com.telmelio.servihogar.model.UserQ;
+import com.telmelio.servihogar.model.UserQueryParams;
+import com.telmelio.servihogar.model.UserQuery;
 import com.telmelio.servihogar.model.UserResult;
-import com.telmelio.servihogar.model.UserResultQ;
-import com.telmelio.servihogar.model.UserResultRecordQ;
+import com.telmelio.servihogar.model.UserQueryResult;
+import com.telmelio.servihogar.model.UserQueryResultRecord;
 import com.telmelio.servihogar.model.ui.AttachmentModel;
 import com.telmelio.servihogar.model.ui.ChecklistModel;
 import com.telmelio.servihogar.model.ui.ChecklistequipmentModel;
@@ -1360,7 +1360,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     // Consulta el usuario por id.
     public UserModel getUserById(int pk_object) throws ResourceNotFoundException, UnauthorizedException {
 
-        UserParamsQ paramss = new UserParamsQ();
+        UserQueryParams paramss = new UserQueryParams();
 
         Object[][] obj = {{"id", "=", pk_object}};
 
@@ -1383,7 +1383,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Integer[] users_ids_array = usuarios_comerciales_id.toArray(new Integer[usuarios_comerciales_id.size()]);
 
-        UserParamsQ UserParams = new UserParamsQ();
+        UserQueryParams UserParams = new UserQueryParams();
 
         final Object[][] obj_user = {{"id", "in", users_ids_array}};
 
@@ -1393,20 +1393,20 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     }
 
-    public List<UserModel> getUser (UserParamsQ userParams) throws ResourceNotFoundException, UnauthorizedException {
+    public List<UserModel> getUser (UserQueryParams userParams) throws ResourceNotFoundException, UnauthorizedException {
 
         List<UserModel> usersModel = new ArrayList<UserModel>();
 
-        UserQ userQuery = new UserQ(userParams);
+        UserQuery userQuery = new UserQuery(userParams);
 
         UserResult userResult = Configuration.getInstance().getLoggedUser().getResult();
         userQuery.getParams().setContext(userResult.getUser_context());
         userQuery.getParams().setSession_id(userResult.getSession_id());
 
-        UserResultQ users = post("/web/dataset/search_read", UserQ.class, userQuery).getResult();
+        UserQueryResult users = post("/web/dataset/search_read", UserQuery.class, userQuery).getResult();
 
 
-        for (UserResultRecordQ userResultRecord : users.getRecords()) {
+        for (UserQueryResultRecord userResultRecord : users.getRecords()) {
 
             UserModel userModel = new UserModel(userResultRecord);
 

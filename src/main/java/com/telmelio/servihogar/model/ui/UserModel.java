@@ -1,6 +1,6 @@
 package com.telmelio.servihogar.model.ui;
 
-import com.telmelio.servihogar.model.UserResultRecordQ;
+import com.telmelio.servihogar.model.UserQueryResultRecord;
 import com.telmelio.servihogar.util.HelperObject;
 
 public class UserModel extends AbstractUIModel {
@@ -27,7 +27,7 @@ public class UserModel extends AbstractUIModel {
      * partner_id must be a non-empty list whose first element is a Double, for example 7.0
      * becoming 7; anything else throws here.
      */
-    public UserModel(UserResultRecordQ result) {
+    public UserModel(UserQueryResultRecord result) {
         //recoge los atributos del padre clase abstract
         super(result);
         setLogin((String)result.GetLogin());

@@ -1,8 +1,8 @@
 package com.telmelio.servihogar.model;
 
-public class UserParamsQ extends AbstractJSONRPCParams {
+public class UserQueryParams extends AbstractJSONRPCParams {
 
-	public UserParamsQ() {
+	public UserQueryParams() {
 		super();
 
 		this.setModel("res.users");

@@ -5,7 +5,7 @@ import com.telmelio.android.core.comm.jsonrpc.JSONRPCResultRecord;
 import java.util.Arrays;
 import java.util.List;
 
-public class UserResultRecordQ extends
+public class UserQueryResultRecord extends
 		JSONRPCResultRecord {
 
 	private Object now_tz;
