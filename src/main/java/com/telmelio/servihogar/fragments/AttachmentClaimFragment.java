@@ -108,7 +108,7 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Sacamos el modelo seleccionado
                     AttachmentListAdapter listData = (AttachmentListAdapter) mlistview.getAdapter();
-                    AttachmentModel claim = (AttachmentModel) listData.getItem(position);
+                    AttachmentModel claim = listData.getItem(position);
 
                     listener_attachmentdata attachmentdata_listen = new listener_attachmentdata();
                     // Activamos una progress bar que será desactivada en el proceso.

@@ -60,7 +60,7 @@ public class ChecklistFragment extends AbstractFragment_SRVH implements OnTaskCo
 	public void onAttach(Activity mContext) {
 		super.onAttach(mContext);
 		// Keeps the host activity so the adapter built in onTaskCompleted has a context.
-		this.mContext = (Activity) mContext;
+		this.mContext = mContext;
 	}
 
 

@@ -78,7 +78,7 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
 	@Override
 	public void onAttach(Activity mContext) {
 		super.onAttach(mContext);
-		this.mContext = (Activity) mContext;
+		this.mContext = mContext;
 	}
 
 

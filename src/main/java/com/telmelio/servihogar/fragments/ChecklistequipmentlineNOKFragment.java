@@ -88,7 +88,7 @@ public class ChecklistequipmentlineNOKFragment extends AbstractFragmentWithAsync
 	@Override
 	public void onAttach(Activity mContext) {
 		super.onAttach(mContext);
-		this.mContext = (Activity) mContext;
+		this.mContext = mContext;
 	}
 
 

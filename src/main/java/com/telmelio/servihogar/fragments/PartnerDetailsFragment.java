@@ -27,7 +27,6 @@ import com.telmelio.servihogar.comm.OpenERPJsonRPCClient;
 import com.telmelio.servihogar.model.ClaimParams;
 import com.telmelio.servihogar.model.OrderAndLines;
 import com.telmelio.servihogar.model.OrderAndLinesResultRecord;
-import com.telmelio.servihogar.model.PartnerResult;
 import com.telmelio.servihogar.model.PartnerResultRecord;
 import com.telmelio.servihogar.model.ui.ClaimModel;
 import com.telmelio.servihogar.model.ui.OrderAndLinesModel;
@@ -392,8 +391,8 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 					// With no usable ids, the remote lookup is skipped and the contacts list stays
 					// empty.
 					if(children.size() > 0) {
-						for (PartnerResultRecord record : ((PartnerResult) OpenERPJsonRPCClient.getInstance()
-								.getPartnerByIds(children).getResult()).getRecords()) {
+						for (PartnerResultRecord record : OpenERPJsonRPCClient.getInstance()
+								.getPartnerByIds(children).getResult().getRecords()) {
 							PartnerModel partnerModel = new PartnerModel(record);
 							mChildPartners.add(partnerModel);
 						}

@@ -154,7 +154,7 @@ public class ThisMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
                 // list stays on screen.
                 for (int i = 0; i < res.getCount(); i++) {
 
-                    ClaimModel claim = (ClaimModel) res.getItem(i);
+                    ClaimModel claim = res.getItem(i);
                     if (claim.getId() == id_claim_directo) {
                         // The claim is stored as current before the detail fragment is built and
                         // shown.

@@ -157,7 +157,7 @@ public class TomorrowClaimsFragment extends AbstractFragmentWithAsyncTask {
                 // stays on screen.
                 for (int i = 0; i < res.getCount(); i++) {
 
-                    ClaimModel claim = (ClaimModel) res.getItem(i);
+                    ClaimModel claim = res.getItem(i);
                     if (claim.getId() == id_claim_directo) {
                         // The detail fragment is created without a claim, so it relies on the
                         // current claim stored here first.
