@@ -15,9 +15,9 @@ import com.telmelio.servihogar.util.Utility;
 public abstract class AbstractFragment_SRVH extends Fragment {
 
     /**
-     * 0 is Toast.LENGTH_SHORT once cast to int.
+     * Toast.LENGTH_SHORT, held as a long; showMessage casts it back to int.
      */
-    public static final long DEFAULT_MESSAGE_LENGTH = 0;
+    public static final long DEFAULT_MESSAGE_LENGTH = Toast.LENGTH_SHORT;
     protected static final String ARG_uuid = "arg_uuid";
 
     protected Context mContext;

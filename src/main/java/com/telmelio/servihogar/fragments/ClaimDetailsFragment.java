@@ -1299,11 +1299,11 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
         bitmap.recycle();
-        final String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        final String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         camara_progressbar.setVisibility(View.VISIBLE);
         icon_camara.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(mContext, new String[]{pathname}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1508,8 +1508,8 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
         }
 
         /**
-         * Compresses to JPEG at quality 75 and Base64 encodes with flags 0, which is
-         * Base64.DEFAULT and inserts line breaks. The bitmap is recycled, so callers must not use
+         * Compresses to JPEG at quality 75 and Base64 encodes with Base64.DEFAULT, which inserts
+         * line breaks. The bitmap is recycled, so callers must not use
          * it afterwards.
          */
         private String encode_bmp(Bitmap bitmap)
@@ -1517,7 +1517,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
             bitmap.recycle();
-            final String encodedImage=Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            final String encodedImage=Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
             byteArrayOutputStream = null;
             return encodedImage;
