@@ -57,10 +57,10 @@ public class ChecklistFragment extends AbstractFragment_SRVH implements OnTaskCo
 	}
 
 	@Override
-	public void onAttach(Activity mContext) {
-		super.onAttach(mContext);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Keeps the host activity so the adapter built in onTaskCompleted has a context.
-		this.mContext = mContext;
+		this.mContext = activity;
 	}
 
 

@@ -76,9 +76,9 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
 	}
 
 	@Override
-	public void onAttach(Activity mContext) {
-		super.onAttach(mContext);
-		this.mContext = mContext;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mContext = activity;
 	}
 
 

@@ -86,9 +86,9 @@ public class ChecklistequipmentlineNOKFragment extends AbstractFragmentWithAsync
 	}
 
 	@Override
-	public void onAttach(Activity mContext) {
-		super.onAttach(mContext);
-		this.mContext = mContext;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mContext = activity;
 	}
 
 

@@ -150,9 +150,9 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
 
     @Override
-    public void onAttach(Activity mContext) {
-        super.onAttach(mContext);
-        this.mContext = mContext;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
     }
 
     @Override
@@ -505,9 +505,9 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
         mlocations.execute((Void)null);
     }
 
-    public boolean open_edit_locations(ClaimModel mClaim) {
+    public boolean open_edit_locations(ClaimModel claim) {
         {
-            PartnerLocationFragment fragment = PartnerLocationFragment.newInstance(mClaim.getPartner());
+            PartnerLocationFragment fragment = PartnerLocationFragment.newInstance(claim.getPartner());
             getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_frame, fragment, fragment.runtime_TAG()).addToBackStack(runtime_TAG())
@@ -1337,10 +1337,10 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
         String pathfile;
         Uri uri;
 
-        public PrepareImageTask(OnTaskCompleted listener, Context mContext,Uri uri, String pathfile) {
+        public PrepareImageTask(OnTaskCompleted listener, Context context,Uri uri, String pathfile) {
             super(listener,CALLER_TAG);
             this.pathfile = pathfile;
-            this.mContext = mContext;
+            this.mContext = context;
             this.uri=uri;
         }
 
