@@ -148,13 +148,13 @@ public class ThisMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
                 //Evitamos que se vuelva a abrir el mismo aviso directamente la próxima vez
                 getArguments().remove("id_claim_directo");
 
-                ClaimListAdapter res = (ClaimListAdapter) mClaims.getAdapter();
+                ClaimListAdapter adapter = (ClaimListAdapter) mClaims.getAdapter();
 
                 // This is a linear search by id. If no loaded claim matches, nothing opens and the
                 // list stays on screen.
-                for (int i = 0; i < res.getCount(); i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
 
-                    ClaimModel claim = res.getItem(i);
+                    ClaimModel claim = adapter.getItem(i);
                     if (claim.getId() == id_claim_directo) {
                         // The claim is stored as current before the detail fragment is built and
                         // shown.
@@ -257,17 +257,17 @@ public class ThisMonthClaimsFragment extends AbstractFragmentWithAsyncTask {
                 String inicio_mes    = config.get_inicio_mes_actual_segun_server();
                 String fin_mes       = config.get_fin_mes_actual_segun_server();
 
-                ClaimParams claim = new ClaimParams();
+                ClaimParams claimParams = new ClaimParams();
                 int employee_id = employee.getId();
 
                 // This is an OpenERP prefix-notation domain. The leading terms are ANDed, and "|"
                 // ORs the two terms after it. With employee 42, it matches claims in the month
                 // range where employee_id = 42 or 42 is in employee_ids.
-                claim.setDomain( new Object[] { new Object[] {"execution_day", ">=", inicio_mes}, new Object[] {"execution_day", "<=", fin_mes}, "|", new Object[] {"employee_id", "=", employee_id}, new Object[] {"employee_ids", "in", employee_id}} );
+                claimParams.setDomain( new Object[] { new Object[] {"execution_day", ">=", inicio_mes}, new Object[] {"execution_day", "<=", fin_mes}, "|", new Object[] {"employee_id", "=", employee_id}, new Object[] {"employee_ids", "in", employee_id}} );
 
                 // mClaim is written on the background thread and read later by onTaskCompleted.
                 mClaim = OpenERPJsonRPCClient.getInstance()
-                        .getClaims_opt(claim);
+                        .getClaims_opt(claimParams);
             } catch (ResourceNotFoundException e) {
                 Log.w(ThisMonthClaimsFragment.TAG,
                         "The resource requested were not found, showing an empty list");

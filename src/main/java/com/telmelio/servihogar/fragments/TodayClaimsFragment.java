@@ -151,13 +151,13 @@ public class TodayClaimsFragment extends AbstractFragmentWithAsyncTask {
                 //Evitamos que se vuelva a abrir el mismo aviso directamente la próxima vez
                 getArguments().remove("id_claim_directo");
 
-                ClaimListAdapter res = (ClaimListAdapter) mClaims.getAdapter();
+                ClaimListAdapter adapter = (ClaimListAdapter) mClaims.getAdapter();
 
                 // This is a linear search by id. If nothing matches, no detail opens and the list
                 // stays on screen.
-                for (int i = 0; i < res.getCount(); i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
 
-                    ClaimModel claim = res.getItem(i);
+                    ClaimModel claim = adapter.getItem(i);
                     if (claim.getId() == id_claim_directo) {
                         // The claim is stored as current before the detail fragment is shown.
                         Configuration.getInstance().setCurrentClaimModel(claim);
@@ -260,19 +260,19 @@ public class TodayClaimsFragment extends AbstractFragmentWithAsyncTask {
 
 
 
-                ClaimParams claim = new ClaimParams();
+                ClaimParams claimParams = new ClaimParams();
                 int employee_id = employee.getId();
 
                 // This is a prefix-notation domain: the date term is ANDed with ("|" of the next
                 // two terms). With employee 42, it matches today's claims where employee_id = 42
                 // or 42 is in employee_ids.
-                claim.setDomain( new Object[] { new Object[] {"execution_day", "=", hoy}, "|", new Object[] {"employee_id", "=", employee_id}, new Object[] {"employee_ids", "in", employee_id}} );
+                claimParams.setDomain( new Object[] { new Object[] {"execution_day", "=", hoy}, "|", new Object[] {"employee_id", "=", employee_id}, new Object[] {"employee_ids", "in", employee_id}} );
 
                 //Medimos el tiempo de la consulta
                 long startTime = System.currentTimeMillis();
 
                 mClaim = OpenERPJsonRPCClient.getInstance()
-                        .getClaims_opt(claim);
+                        .getClaims_opt(claimParams);
 
                 // The elapsed time covers only the getClaims_opt call, in milliseconds.
                 long endTime   = System.currentTimeMillis();

@@ -151,13 +151,13 @@ public class TomorrowClaimsFragment extends AbstractFragmentWithAsyncTask {
                 //Evitamos que se vuelva a abrir el mismo aviso directamente la próxima vez
                 getArguments().remove("id_claim_directo");
 
-                ClaimListAdapter res = (ClaimListAdapter) mClaims.getAdapter();
+                ClaimListAdapter adapter = (ClaimListAdapter) mClaims.getAdapter();
 
                 // This is a linear search by id. If nothing matches, no detail opens and the list
                 // stays on screen.
-                for (int i = 0; i < res.getCount(); i++) {
+                for (int i = 0; i < adapter.getCount(); i++) {
 
-                    ClaimModel claim = res.getItem(i);
+                    ClaimModel claim = adapter.getItem(i);
                     if (claim.getId() == id_claim_directo) {
                         // The detail fragment is created without a claim, so it relies on the
                         // current claim stored here first.
@@ -255,17 +255,17 @@ public class TomorrowClaimsFragment extends AbstractFragmentWithAsyncTask {
                 // on execution_day.
                 String mañana      = config.get_mañana_segun_server();
 
-                ClaimParams claim = new ClaimParams();
+                ClaimParams claimParams = new ClaimParams();
                 int employee_id = employee.getId();
 
                 // This is a prefix-notation domain: the date term is ANDed with ("|" of the next
                 // two terms). With employee 42, it matches tomorrow's claims where employee_id =
                 // 42 or 42 is in employee_ids.
-                claim.setDomain( new Object[] { new Object[] {"execution_day", "=", mañana}, "|", new Object[] {"employee_id", "=", employee_id}, new Object[] {"employee_ids", "in", employee_id}} );
+                claimParams.setDomain( new Object[] { new Object[] {"execution_day", "=", mañana}, "|", new Object[] {"employee_id", "=", employee_id}, new Object[] {"employee_ids", "in", employee_id}} );
 
                 // mClaim is written on the background thread and read later by onTaskCompleted.
                 mClaim = OpenERPJsonRPCClient.getInstance()
-                        .getClaims_opt(claim);
+                        .getClaims_opt(claimParams);
 
             } catch (ResourceNotFoundException e) {
                 Log.w(TomorrowClaimsFragment.TAG,
