@@ -40,7 +40,7 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
     private List<AttachmentModel> mlistaModelo;
     ListView mlistview;
     private ProgressBar pb;
-    AttachmentClaimTask mPhotoClaimTask;
+    AttachmentClaimTask mAttachmentClaimTask;
 
     /**
      * A null claim is replaced by the current claim in Configuration at creation time. addingArgs
@@ -108,7 +108,7 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Sacamos el modelo seleccionado
                     AttachmentListAdapter listData = (AttachmentListAdapter) mlistview.getAdapter();
-                    AttachmentModel claim = listData.getItem(position);
+                    AttachmentModel attachment = listData.getItem(position);
 
                     listener_attachmentdata attachmentdata_listen = new listener_attachmentdata();
                     // Activamos una progress bar que será desactivada en el proceso.
@@ -116,7 +116,7 @@ public class AttachmentClaimFragment extends AbstractFragmentWithAsyncTask {
 
                     // Each tap starts a task that fetches the selected attachment's data. Its
                     // listener only hides the progress bar again.
-                    new AttachmentdataAsyncTask(attachmentdata_listen, claim, mContext).execute((Void) null) ;
+                    new AttachmentdataAsyncTask(attachmentdata_listen, attachment, mContext).execute((Void) null) ;
 
                 }
             });
