@@ -213,14 +213,14 @@ public class SaleorderFragment extends AbstractFragmentWithAsyncTask {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The picked product is kept in the tag. addlinea reads the tag, not the typed
                 // text, so editing the text alone does not change the product.
-                ProductModel connector = (ProductModel)adapterView.getItemAtPosition(i);
-                eproducto.setText(connector.getDefault_code());
-                eproducto.setTag(connector);
-                edescproducto.setText(connector.getName_template());
+                ProductModel product = (ProductModel)adapterView.getItemAtPosition(i);
+                eproducto.setText(product.getDefault_code());
+                eproducto.setTag(product);
+                edescproducto.setText(product.getName_template());
                 // With a list price, focus moves to quantity. Without one, the user must enter a
                 // price.
-                if (connector.getLst_price()>0) {
-                    et_pvp.setText(Utility.UIMuestraDouble(connector.getLst_price()));
+                if (product.getLst_price()>0) {
+                    et_pvp.setText(Utility.UIMuestraDouble(product.getLst_price()));
                     // con precio, ponemos cantidad
                     et_cantidad.requestFocus();
                 } else
@@ -256,11 +256,11 @@ public class SaleorderFragment extends AbstractFragmentWithAsyncTask {
         {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PartnerModel connector = (PartnerModel)adapterView.getItemAtPosition(i);
+                PartnerModel partner = (PartnerModel)adapterView.getItemAtPosition(i);
                 // The client field holds the numeric partner id, not the name. addlinea parses it
                 // back as an int.
-                ecliente.setText(Integer.toString(connector.getId()));
-                nombrecliente.setText(connector.getName());
+                ecliente.setText(Integer.toString(partner.getId()));
+                nombrecliente.setText(partner.getName());
                 ((AbstractActivity_SRVH) getActivity()).hideKeyboard();
             }
         });
@@ -402,15 +402,15 @@ public class SaleorderFragment extends AbstractFragmentWithAsyncTask {
                 socm.setReference(referencia);
             }
 
-            SaleorderlinecacheModel sp2 = new SaleorderlinecacheModel();
-            sp2.setCantidad(cantidad);
-            sp2.setProducto(producto.getId());
-            sp2.setDescproducto(descripcion);
-            sp2.setPrecio(precio);
-            sp2.setDescuento(descuento);
+            SaleorderlinecacheModel linea = new SaleorderlinecacheModel();
+            linea.setCantidad(cantidad);
+            linea.setProducto(producto.getId());
+            linea.setDescproducto(descripcion);
+            linea.setPrecio(precio);
+            linea.setDescuento(descuento);
             // Sequence steps by 10 in insertion order. The third line gets (2+1)*10 = 30.
-            sp2.setSequence((socm.getLines().size()+1)*10);
-            socm.getLines().add(sp2);
+            linea.setSequence((socm.getLines().size()+1)*10);
+            socm.getLines().add(linea);
             // The cache is updated after every line so a recreated fragment resumes with all
             // lines.
             Configuration.getInstance().setSaleordernenCache(socm);
