@@ -74,18 +74,18 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 
 	public static PartnerDetailsFragment newInstance(PartnerModel partner) {
 		Bundle args = new Bundle();
-		PartnerDetailsFragment callerFragment = new PartnerDetailsFragment();
+		PartnerDetailsFragment fragment = new PartnerDetailsFragment();
 		if (partner != null) {
 			// The partner is also stored as the current partner. The map, long-press and more-info
 			// handlers below read it from Configuration, not from the arguments.
 			Configuration.getInstance().setCurrentPartnerModel(partner);
 			args.putSerializable(ARG_partner, partner);
 		}
-		callerFragment.addingArgs(args);
+		fragment.addingArgs(args);
 
-		callerFragment.setArguments(args);
+		fragment.setArguments(args);
 
-		return callerFragment;
+		return fragment;
 	}
 
 	@Override
@@ -175,12 +175,12 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 				Configuration.getInstance().setCurrentOrderModel(
 						((OrderListAdapter) mOrdersList.getAdapter())
 								.getItem(position));
-				OrderDetailsFragment callerFragment = OrderDetailsFragment
+				OrderDetailsFragment fragment = OrderDetailsFragment
 						.newInstance();
 				// Adding to the back stack lets Back return to this partner view.
 				getFragmentManager().beginTransaction()
-						.replace(R.id.content_frame, callerFragment,
-								callerFragment.runtime_TAG())
+						.replace(R.id.content_frame, fragment,
+								fragment.runtime_TAG())
 						.addToBackStack(runtime_TAG())
 						.commit();
 			}
@@ -195,11 +195,11 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 						Configuration.getInstance().setCurrentOrderModel(
 								((OrderListAdapter) mPurchasesList.getAdapter())
 										.getItem(position));
-						OrderDetailsFragment callerFragment = OrderDetailsFragment
+						OrderDetailsFragment fragment = OrderDetailsFragment
 								.newInstance();
 						getFragmentManager().beginTransaction()
 								.replace(R.id.content_frame,
-										callerFragment, callerFragment
+										fragment, fragment
 												.runtime_TAG())
 								.addToBackStack(runtime_TAG())
 								.commit();
@@ -213,9 +213,9 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Configuration.getInstance().setCurrentOrderModel(((OrderListAdapter) mPurchasesListDone.getAdapter()).getItem(position));
-						OrderDetailsFragment callerFragment = OrderDetailsFragment.newInstance();
+						OrderDetailsFragment fragment = OrderDetailsFragment.newInstance();
 						getFragmentManager().beginTransaction()
-								.replace(R.id.content_frame, callerFragment, callerFragment.runtime_TAG())
+								.replace(R.id.content_frame, fragment, fragment.runtime_TAG())
 								.addToBackStack(runtime_TAG())
 								.commit();
 					}
@@ -231,11 +231,11 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 				ClaimModel selectedClaim = ((ClaimNameListAdapter) mClaimList
 						.getAdapter()).getItem(position);
 				Configuration.getInstance().setCurrentClaimModel(selectedClaim);
-				ClaimDetailsFragment callerFragment = ClaimDetailsFragment
+				ClaimDetailsFragment fragment = ClaimDetailsFragment
 						.newInstance(selectedClaim);
 				getFragmentManager().beginTransaction()
-						.replace(R.id.content_frame, callerFragment,
-								callerFragment.runtime_TAG())
+						.replace(R.id.content_frame, fragment,
+								fragment.runtime_TAG())
 						.addToBackStack(runtime_TAG())
 						.commit();
 			}
@@ -250,8 +250,8 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 		boton_ubi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PartnerModel patner = Configuration.getInstance().getCurrentPartnerModel();
-				open_locations(patner.getId());
+				PartnerModel currentPartner = Configuration.getInstance().getCurrentPartnerModel();
+				open_locations(currentPartner.getId());
 			}
 		});		
 		
@@ -260,8 +260,8 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 		boton_ubi.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				PartnerModel patner = Configuration.getInstance().getCurrentPartnerModel();
-				boolean result_ubicacion = open_edit_locations(patner);
+				PartnerModel currentPartner = Configuration.getInstance().getCurrentPartnerModel();
+				boolean result_ubicacion = open_edit_locations(currentPartner);
 				return result_ubicacion;
 			}
 		});
@@ -273,9 +273,9 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 			@Override
 			public void onClick(View v) {
 				PartnerModel select_model = Configuration.getInstance().getCurrentPartnerModel();
-				MoreinfoPartnerFragment callerFragment = MoreinfoPartnerFragment.newInstance(select_model);
+				MoreinfoPartnerFragment fragment = MoreinfoPartnerFragment.newInstance(select_model);
 				getFragmentManager().beginTransaction()
-						.replace(R.id.content_frame, callerFragment,	callerFragment.runtime_TAG())
+						.replace(R.id.content_frame, fragment,	fragment.runtime_TAG())
 						.addToBackStack(runtime_TAG())
 						.commit();
 			}
@@ -305,9 +305,9 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 	}	
 	
 	public boolean open_edit_locations(PartnerModel select_model){
-		AbstractFragment_SRVH callerFragment = PartnerLocationFragment.newInstance(select_model);
+		AbstractFragment_SRVH fragment = PartnerLocationFragment.newInstance(select_model);
 		getFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, callerFragment,	callerFragment.runtime_TAG())
+				.replace(R.id.content_frame, fragment,	fragment.runtime_TAG())
 				.addToBackStack(runtime_TAG())
 				.commit();
 		// Returning true marks the long click as consumed, so it does not also trigger the
@@ -478,19 +478,19 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				ClaimParams tmp = new ClaimParams();
+				ClaimParams claimParams = new ClaimParams();
 				// This builds the single-condition domain [["partner_id", "=", id]], so only this
 				// partner's claims are returned.
-				Object[] papa = new Object[1];
-				Object[] child = new Object[3];
-				child[0] = "partner_id";
-				child[1] = "=";
-				child[2] = partner.getId();
-				papa[0] = child;
-				tmp.setDomain(papa);
+				Object[] domain = new Object[1];
+				Object[] condition = new Object[3];
+				condition[0] = "partner_id";
+				condition[1] = "=";
+				condition[2] = partner.getId();
+				domain[0] = condition;
+				claimParams.setDomain(domain);
 				// Claims are sorted by descending id, so the highest id comes first.
-				tmp.setSort("id desc");
-				mClaims = OpenERPJsonRPCClient.getInstance().getClaims_opt(tmp);
+				claimParams.setSort("id desc");
+				mClaims = OpenERPJsonRPCClient.getInstance().getClaims_opt(claimParams);
 			} catch (ResourceNotFoundException rnfe) {
 				Log.w(TAG,
 						"The resource requested were not found, showing an empty list");
