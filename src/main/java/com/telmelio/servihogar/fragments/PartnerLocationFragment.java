@@ -126,11 +126,11 @@ public class PartnerLocationFragment extends AbstractFragmentWithAsyncTask imple
         return localView;
     }
 
-    public void CargarLocalizaciones(int modelo){
+    public void CargarLocalizaciones(int partnerId){
         progressBar.setVisibility(View.VISIBLE);
-        PartnerLocationTask opt = new PartnerLocationTask(this);
-        opt.partner_id = modelo;
-        opt.execute((Void)null);
+        PartnerLocationTask task = new PartnerLocationTask(this);
+        task.partner_id = partnerId;
+        task.execute((Void)null);
     }
 
     @Override
@@ -242,8 +242,8 @@ public class PartnerLocationFragment extends AbstractFragmentWithAsyncTask imple
             String nombre_ubicacion=nuevonombre_text.getText().toString();
             // The name is read when the fix arrives, not when the icon was tapped, so edits made
             // while waiting are what gets saved.
-            PartnerLocationdataAsyncTask opt = new PartnerLocationdataAsyncTask(this,nombre_ubicacion,partner_id,location);
-            opt.execute((Void)null);
+            PartnerLocationdataAsyncTask task = new PartnerLocationdataAsyncTask(this,nombre_ubicacion,partner_id,location);
+            task.execute((Void)null);
 
         } else if (++nlecturas>100) {
 
