@@ -177,7 +177,7 @@ public class ChecklistFragment extends AbstractFragment_SRVH implements OnTaskCo
      protected Boolean doInBackground(Void... arg0) {
         // The result is true on a cache hit or a successful fetch. Every failure sets false and
         // stores the exception in ex.
-        Boolean ask = true;
+        Boolean result = true;
         Configuration config = Configuration.getInstance();
 
 
@@ -190,7 +190,7 @@ public class ChecklistFragment extends AbstractFragment_SRVH implements OnTaskCo
           {
         	  mChecklist = new ArrayList<ChecklistModel> ();
         	  mChecklist.add(checklistModel);
-        	  ask = true;
+        	  result = true;
           }
           else {
 				ChecklistParams params = new ChecklistParams();
@@ -211,20 +211,20 @@ public class ChecklistFragment extends AbstractFragment_SRVH implements OnTaskCo
 					Log.w(TAG,
 							"The resource requested were not found, showing an empty list");
 					ex = e;
-					ask = false;
+					result = false;
 				} catch (UnauthorizedException e) {
 					Log.e(TAG, "User is not authorize to access to claim data");
 					ex = e;
-					ask = false;
+					result = false;
 				} catch (Exception e) {
 					e.getMessage();
 					ex = e;
-					ask = false;
+					result = false;
 				}
 			}
  
   
-        return ask;
+        return result;
      }
 
   }

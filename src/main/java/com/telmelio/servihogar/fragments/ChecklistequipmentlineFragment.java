@@ -187,7 +187,7 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
       * Run the background task "task"
       */
      protected Boolean doInBackground(Void... arg0) {
-        Boolean ask = false;
+        Boolean result = false;
         Configuration config = Configuration.getInstance();
 
 
@@ -203,23 +203,23 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
 				 params2.setDomain(new Object[]{new Object[]{"check_list_id","=",checklist_id}});
 					 mChecklistequipment = OpenERPJsonRPCClient.getInstance().getChecklistquipment(params2);
              
-            ask = true;
+            result = true;
 
      } catch (ResourceNotFoundException e) {
         Log.w(TAG, "The resource requested were not found, showing an empty list");
         ex = e;
-        ask = false;
+        result = false;
      } catch (UnauthorizedException e) {
         Log.e(TAG, "User is not authorize to access to claim data");
         ex = e;
-        ask = false;
+        result = false;
      } catch (Exception e) {
         e.getMessage();
         ex = e;
-        ask = false;
+        result = false;
      }
   
-        return ask;
+        return result;
      }
      
   }
