@@ -487,22 +487,19 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
         // This loads the photo list that cambiarestadoclaim requires before any state change. It
         // reads the claim id from Configuration's current claim, not from mClaim.
-        PhotoClaimTask mPhotoTask = new  PhotoClaimTask(this);
-        mPhotoTask.execute((Void) null);
+        new PhotoClaimTask(this).execute((Void) null);
 
         return root;
     }
 
     public void open_sale_order(int order_id)
     {
-        SaleOrderReaderTask magassignedtask = new SaleOrderReaderTask(this,order_id);
-        magassignedtask.execute((Void)null);
+        new SaleOrderReaderTask(this,order_id).execute((Void)null);
     }
 
     public void open_locations(int partner_id)
     {
-        LocationsLoadTask mlocations = new LocationsLoadTask(this,partner_id);
-        mlocations.execute((Void)null);
+        new LocationsLoadTask(this,partner_id).execute((Void)null);
     }
 
     public boolean open_edit_locations(ClaimModel claim) {
@@ -590,8 +587,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
                     icon_camara.setVisibility(View.VISIBLE);
                     // After an upload the photo list is reloaded so the photo rule sees the new
                     // picture.
-                    PhotoClaimTask mPhotoTask = new  PhotoClaimTask(this);
-                    mPhotoTask.execute((Void) null);
+                    new PhotoClaimTask(this).execute((Void) null);
 
                 } else if (taskName.equalsIgnoreCase("SaleOrderReaderTask")) {
 
@@ -691,8 +687,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
     }
 
     private void performLoadChecklist(int checklist_id) {
-        ChecklistLoadTask magassignedtask = new ChecklistLoadTask(this, checklist_id);
-        magassignedtask.execute((Void) null);
+        new ChecklistLoadTask(this, checklist_id).execute((Void) null);
 
     }
 
@@ -1135,8 +1130,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             File filetocopy = new File(photoPath);
 
             Uri uri = Uri.fromFile(filetocopy);
-            PrepareImageTask prearefoto_task = new PrepareImageTask(this, mContext,uri, photofilename);
-            prearefoto_task.execute((Void) null);
+            new PrepareImageTask(this, mContext,uri, photofilename).execute((Void) null);
 
 
         }
@@ -1205,8 +1199,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             icon_camara.setVisibility(View.GONE);
             camara_progressbar.setVisibility(View.VISIBLE);
 
-            PrepareImageTask prearefoto_task = new PrepareImageTask(this, mContext, uri, imagePath);
-            prearefoto_task.execute((Void) null);
+            new PrepareImageTask(this, mContext, uri, imagePath).execute((Void) null);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -177,8 +177,7 @@ public class MaintenanceFragment extends AbstractFragment_SRVH implements OnTask
         ecliente.invalidarpendiente();
 
 
-        MaintenancelistAsyncTask mStatsTask = new MaintenancelistAsyncTask(this, id);
-        mStatsTask.execute((Void) null);
+        new MaintenancelistAsyncTask(this, id).execute((Void) null);
 
     }
 

@@ -261,8 +261,7 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 			@Override
 			public boolean onLongClick(View v) {
 				PartnerModel currentPartner = Configuration.getInstance().getCurrentPartnerModel();
-				boolean result_ubicacion = open_edit_locations(currentPartner);
-				return result_ubicacion;
+				return open_edit_locations(currentPartner);
 			}
 		});
 
@@ -300,8 +299,7 @@ public class PartnerDetailsFragment extends AbstractFragmentWithAsyncTask {
 	 * once the list arrives.
 	 */
 	public void open_locations(int partnerId){
-		LocationsLoadTask mTask = new LocationsLoadTask(this, partnerId);
-		mTask.execute((Void) null);
+		new LocationsLoadTask(this, partnerId).execute((Void) null);
 	}	
 	
 	public boolean open_edit_locations(PartnerModel select_model){
