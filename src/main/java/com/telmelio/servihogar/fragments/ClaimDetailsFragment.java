@@ -150,9 +150,9 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
 
     @Override
-    public void onAttach(Activity mContext) {
-        super.onAttach(mContext);
-        this.mContext = mContext;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
     }
 
     @Override
@@ -487,27 +487,24 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
         // This loads the photo list that cambiarestadoclaim requires before any state change. It
         // reads the claim id from Configuration's current claim, not from mClaim.
-        PhotoClaimTask mPhotoTask = new  PhotoClaimTask(this);
-        mPhotoTask.execute((Void) null);
+        new PhotoClaimTask(this).execute((Void) null);
 
         return root;
     }
 
     public void open_sale_order(int order_id)
     {
-        SaleOrderReaderTask magassignedtask = new SaleOrderReaderTask(this,order_id);
-        magassignedtask.execute((Void)null);
+        new SaleOrderReaderTask(this,order_id).execute((Void)null);
     }
 
     public void open_locations(int partner_id)
     {
-        LocationsLoadTask mlocations = new LocationsLoadTask(this,partner_id);
-        mlocations.execute((Void)null);
+        new LocationsLoadTask(this,partner_id).execute((Void)null);
     }
 
-    public boolean open_edit_locations(ClaimModel mClaim) {
+    public boolean open_edit_locations(ClaimModel claim) {
         {
-            PartnerLocationFragment fragment = PartnerLocationFragment.newInstance(mClaim.getPartner());
+            PartnerLocationFragment fragment = PartnerLocationFragment.newInstance(claim.getPartner());
             getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_frame, fragment, fragment.runtime_TAG()).addToBackStack(runtime_TAG())
@@ -590,8 +587,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
                     icon_camara.setVisibility(View.VISIBLE);
                     // After an upload the photo list is reloaded so the photo rule sees the new
                     // picture.
-                    PhotoClaimTask mPhotoTask = new  PhotoClaimTask(this);
-                    mPhotoTask.execute((Void) null);
+                    new PhotoClaimTask(this).execute((Void) null);
 
                 } else if (taskName.equalsIgnoreCase("SaleOrderReaderTask")) {
 
@@ -691,8 +687,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
     }
 
     private void performLoadChecklist(int checklist_id) {
-        ChecklistLoadTask magassignedtask = new ChecklistLoadTask(this, checklist_id);
-        magassignedtask.execute((Void) null);
+        new ChecklistLoadTask(this, checklist_id).execute((Void) null);
 
     }
 
@@ -1135,8 +1130,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             File filetocopy = new File(photoPath);
 
             Uri uri = Uri.fromFile(filetocopy);
-            PrepareImageTask prearefoto_task = new PrepareImageTask(this, mContext,uri, photofilename);
-            prearefoto_task.execute((Void) null);
+            new PrepareImageTask(this, mContext,uri, photofilename).execute((Void) null);
 
 
         }
@@ -1205,8 +1199,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             icon_camara.setVisibility(View.GONE);
             camara_progressbar.setVisibility(View.VISIBLE);
 
-            PrepareImageTask prearefoto_task = new PrepareImageTask(this, mContext, uri, imagePath);
-            prearefoto_task.execute((Void) null);
+            new PrepareImageTask(this, mContext, uri, imagePath).execute((Void) null);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1299,11 +1292,11 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
         bitmap.recycle();
-        final String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        final String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         camara_progressbar.setVisibility(View.VISIBLE);
         icon_camara.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(mContext, new String[]{pathname}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1337,10 +1330,10 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
         String pathfile;
         Uri uri;
 
-        public PrepareImageTask(OnTaskCompleted listener, Context mContext,Uri uri, String pathfile) {
+        public PrepareImageTask(OnTaskCompleted listener, Context context,Uri uri, String pathfile) {
             super(listener,CALLER_TAG);
             this.pathfile = pathfile;
-            this.mContext = mContext;
+            this.mContext = context;
             this.uri=uri;
         }
 
@@ -1508,8 +1501,8 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
         }
 
         /**
-         * Compresses to JPEG at quality 75 and Base64 encodes with flags 0, which is
-         * Base64.DEFAULT and inserts line breaks. The bitmap is recycled, so callers must not use
+         * Compresses to JPEG at quality 75 and Base64 encodes with Base64.DEFAULT, which inserts
+         * line breaks. The bitmap is recycled, so callers must not use
          * it afterwards.
          */
         private String encode_bmp(Bitmap bitmap)
@@ -1517,7 +1510,7 @@ public class ClaimDetailsFragment extends AbstractFragment_SRVH implements OnTas
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
             bitmap.recycle();
-            final String encodedImage=Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+            final String encodedImage=Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
             byteArrayOutputStream = null;
             return encodedImage;
