@@ -122,18 +122,18 @@ public abstract class AbstractActivity_SRVH extends AppCompatActivity {
         }
 
 
-        public static PhotoClaimFragment newInstance(ClaimModel objeto) {
+        public static PhotoClaimFragment newInstance(ClaimModel claim) {
             Bundle args = new Bundle();
             // A non-null model also becomes Configuration's current claim, which PhotoClaimTask
             // reads its claim id from.
-            if (objeto != null) {
-                Configuration.getInstance().setCurrentClaimModel(objeto);
+            if (claim != null) {
+                Configuration.getInstance().setCurrentClaimModel(claim);
             } else {
-                objeto=Configuration.getInstance().getCurrentClaimModel();
+                claim=Configuration.getInstance().getCurrentClaimModel();
             }
 
 
-            args.putSerializable(ARG_claim, objeto);
+            args.putSerializable(ARG_claim, claim);
             PhotoClaimFragment fragment = new PhotoClaimFragment();
             fragment.addingArgs(args);
             fragment.setArguments(args);
@@ -173,8 +173,8 @@ public abstract class AbstractActivity_SRVH extends AppCompatActivity {
             return v;
         }
 
-        private void open_photo(PhotoClaimModel objeto) {
-            PhotodataAsyncTask mPhotodataAsyncTask = new PhotodataAsyncTask(this, objeto);
+        private void open_photo(PhotoClaimModel photo) {
+            PhotodataAsyncTask mPhotodataAsyncTask = new PhotodataAsyncTask(this, photo);
             pb.setVisibility(View.VISIBLE);
             mPhotodataAsyncTask.execute((Void) null);
         }
@@ -191,8 +191,8 @@ public abstract class AbstractActivity_SRVH extends AppCompatActivity {
                 mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        PhotoClaimModel objeto = ((PhotoClaimAdapter) mlistview.getAdapter()).getItem(position);
-                        open_photo(objeto);
+                        PhotoClaimModel photo = ((PhotoClaimAdapter) mlistview.getAdapter()).getItem(position);
+                        open_photo(photo);
                     }
                 });
 
@@ -227,13 +227,13 @@ public abstract class AbstractActivity_SRVH extends AppCompatActivity {
                 int claim_id =  Configuration.getInstance().getCurrentClaimModel().getId();
 
                 try {
-                    PhotoClaimParams objetoParams = new PhotoClaimParams();
+                    PhotoClaimParams photoClaimParams = new PhotoClaimParams();
                     // The domain is a list of [field, operator, value] triples. For claim id 42
                     // this gives [["claim_id", "=", 42]].
-                    objetoParams.setDomain(new Object[] { new Object[] { "claim_id", "=", claim_id } });
+                    photoClaimParams.setDomain(new Object[] { new Object[] { "claim_id", "=", claim_id } });
 
                     // Assigned on the background thread and read later by onTaskCompleted.
-                    mlistaModelo = OpenERPJsonRPCClient.getInstance().getPhotoClaims(objetoParams);
+                    mlistaModelo = OpenERPJsonRPCClient.getInstance().getPhotoClaims(photoClaimParams);
                 } catch (ResourceNotFoundException ex) {
                     Log.w(TAG, "The resource requested were not found, showing an empty list");
                     this.ex = ex;
@@ -256,18 +256,18 @@ public abstract class AbstractActivity_SRVH extends AppCompatActivity {
             private static final String TAG = "PhotoDataTask";
             public static final String CALLER_TAG = TAG;
             private Bitmap imageToShow;
-            private PhotoClaimModel objeto;
+            private PhotoClaimModel photo;
             private List<PhotoClaimModel> resultado;
 
-            public PhotodataAsyncTask(OnTaskCompleted caller, PhotoClaimModel mobjeto) {
+            public PhotodataAsyncTask(OnTaskCompleted caller, PhotoClaimModel photo) {
                 super(caller);
-                objeto = mobjeto;
+                this.photo = photo;
             }
 
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    resultado = OpenERPJsonRPCClient.getInstance().getPhotoClaimById((PhotoClaimModel) objeto);
+                    resultado = OpenERPJsonRPCClient.getInstance().getPhotoClaimById((PhotoClaimModel) photo);
                 } catch (ResourceNotFoundException ex) {
                     Log.w(TAG, "Problemas descargando el fichero adjunto");
                 } catch (UnauthorizedException ex) {
