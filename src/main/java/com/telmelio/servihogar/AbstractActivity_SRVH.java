@@ -267,7 +267,7 @@ public abstract class AbstractActivity_SRVH extends AppCompatActivity {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    resultado = OpenERPJsonRPCClient.getInstance().getPhotoClaimById((PhotoClaimModel) photo);
+                    resultado = OpenERPJsonRPCClient.getInstance().getPhotoClaimById(photo);
                 } catch (ResourceNotFoundException ex) {
                     Log.w(TAG, "Problemas descargando el fichero adjunto");
                 } catch (UnauthorizedException ex) {
