@@ -19,13 +19,13 @@ public class ActPhotoDetail extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_photo_detail);
 
-        byte[] decodedString = Base64.decode(getIntent().getStringExtra(PHOTO_BASE64), Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(getIntent().getStringExtra(PHOTO_BASE64), Base64.DEFAULT);
         // decodeByteArray returns null when the bytes are not a decodable image, and that null is
         // then handed to the PhotoView.
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        Bitmap photoBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
         PhotoView photoView = (PhotoView) findViewById(R.id.photo);
-        photoView.setImageBitmap(decodedByte);
+        photoView.setImageBitmap(photoBitmap);
 
     }
 }

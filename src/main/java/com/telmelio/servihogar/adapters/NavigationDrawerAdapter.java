@@ -65,10 +65,10 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
             // The picture is a Base64 encoded image. A missing or empty picture, or no employee,
             // shows the default user drawable.
             if (user != null && user.getPicture() != null && !user.getPicture().equals("")) {
-                byte[] decodedString = Base64.decode(user.getPicture(), Base64.DEFAULT);
-                Bitmap fullImage = BitmapFactory.decodeByteArray(decodedString,
+                byte[] decodedBytes = Base64.decode(user.getPicture(), Base64.DEFAULT);
+                Bitmap fullImage = BitmapFactory.decodeByteArray(decodedBytes,
                         0,
-                        decodedString.length);
+                        decodedBytes.length);
                 userImage.setImageBitmap(fullImage);
             } else {
                 userImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.user));
