@@ -77,7 +77,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
             // With no employee configured, the header shows "Sin nombre" and an empty job
             // position.
             String name = user != null ? user.getName() : "Sin nombre";
-            String position2 = user != null ? user.getJobPosition() : "";
+            String job_position = user != null ? user.getJobPosition() : "";
            
             TextView name_textview = (TextView)
                     row.findViewById(R.id.drawer_employee_name);
@@ -85,12 +85,12 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
             
             TextView position_textview = (TextView)
                     row.findViewById(R.id.drawer_employee_position);
-            position_textview.setText(position2);         
+            position_textview.setText(job_position);         
         } else {
             row =  ((Activity)localContext).getLayoutInflater().inflate(R.layout.drawer_list_item, null);
             // Fetch icon
             ImageView menuIcon = (ImageView) row.findViewById(R.id.icono_menu);
-            Activity context2 = (Activity) this.getContext();
+            Activity activity = (Activity) this.getContext();
             TextView textIcon =  (TextView) row.findViewById(R.id.texto_menu);
             // If no menu item exists at this position, the row shows a red circle and no text and
             // keeps its own id.
@@ -98,12 +98,12 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
             Drawable icon;
             String iconText ="";
             if(item != null) {
-            	icon = context2.getResources().getDrawable(item.getIcono_menu());
+            	icon = activity.getResources().getDrawable(item.getIcono_menu());
             	// The row id takes the menu item id.
             	row.setId(item.getId());
             	iconText = item.getTexto_menu();
             } else {
-            	icon = context2.getResources().getDrawable(R.drawable.circle_red);
+            	icon = activity.getResources().getDrawable(R.drawable.circle_red);
             }
             textIcon.setText(iconText);
             menuIcon.setBackground(icon);
