@@ -121,7 +121,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<String> {
         if(position == 0) {
             return 0;
         } else {
-            return 1;
+            return ITEM_TYPE;
         }
     }
 
