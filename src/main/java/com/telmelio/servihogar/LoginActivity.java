@@ -121,7 +121,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 		mLoginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attempLogin();
+				attemptLogin();
 			}
 		});
 		
@@ -205,7 +205,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 	}
 
 
-	private void attempLogin() {
+	private void attemptLogin() {
 		mUsername.setError(null);
 		mPassword.setError(null);
 
