@@ -53,7 +53,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 	}
 
 	@Override
-	public void onTaskCompleted(String data_serialized) {
+	public void onTaskCompleted(String taskName) {
     	startActivity(new Intent(getBaseContext(),
                 NavigationActivity.class));
 	}
