@@ -359,13 +359,11 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 			break;
 			case MENU_BORRAR_CACHE:
 				BorraCache();
-				String cad = "Borrando Caché...";
-				Toast.makeText(getBaseContext(), cad,
+				Toast.makeText(getBaseContext(), "Borrando Caché...",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MENU_SHOW_VERSION:
-				String cad1 = mConf.get_installed_version_name();
-				Toast.makeText(getBaseContext(), cad1,
+				Toast.makeText(getBaseContext(), mConf.get_installed_version_name(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MENU_LOGOUT:

@@ -153,8 +153,7 @@ public class SettingsActivity extends AbstractActivity_SRVH implements OnTaskCom
                 mUrlText.setVisibility(View.VISIBLE);
                 mDatabaseText.setVisibility(View.VISIBLE);
                 mSaveButton.setVisibility(View.VISIBLE);
-                String cad = "Datos de url o base de datos no válidos";
-                Toast.makeText(getBaseContext(), cad,
+                Toast.makeText(getBaseContext(), "Datos de url o base de datos no válidos",
                         Toast.LENGTH_SHORT).show();
             }
         }
