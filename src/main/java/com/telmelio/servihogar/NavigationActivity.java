@@ -73,7 +73,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 	private static final int THISMONTH_CLAIMS_FRAGMENT = 1100;
 	private static final int TOMORROW_CLAIMS_FRAGMENT = 2000;
 	private static final int NEXTMONTH_CLAIMS_FRAGMENT = 2100;
-	private static final int NO_ASSIGNED_CALIMS_FRAGMENT = 3000;
+	private static final int NO_ASSIGNED_CLAIMS_FRAGMENT = 3000;
 	private static final int REVISIONS_CLAIMS_FRAGMENT = 4000;
 	private static final int MENU_MANTENIMIENTOS = 6000;
 	private static final int MENU_CONTROL_HORARIO = 7000;
@@ -111,7 +111,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 					"Ruta Mañana",dia), new srvh_menu_item(THISMONTH_CLAIMS_FRAGMENT, R.drawable.icon_menu_1,
                     "Mensual",mes), new srvh_menu_item(NEXTMONTH_CLAIMS_FRAGMENT, R.drawable.icon_menu_2,
                     "Próximo Mes",mes), new srvh_menu_item(
-					NO_ASSIGNED_CALIMS_FRAGMENT, R.drawable.icon_menu_3,
+					NO_ASSIGNED_CLAIMS_FRAGMENT, R.drawable.icon_menu_3,
 					"No asignados"), new srvh_menu_item(REVISIONS_CLAIMS_FRAGMENT, R.drawable.icon_menu_1,
 					"Revisiones"),	new srvh_menu_item(MENU_MANTENIMIENTOS,
 					R.drawable.icon_menu_4, "Mantenimientos"),new srvh_menu_item(MENU_CONTROL_HORARIO,
@@ -319,7 +319,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 			tituloh = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
-		case NO_ASSIGNED_CALIMS_FRAGMENT:
+		case NO_ASSIGNED_CLAIMS_FRAGMENT:
 			mfragment = NotAssignedClaimsFragment.newInstance();
 			tituloh = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
