@@ -220,7 +220,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
             }
 
             if (should_load_default_fragment) {
-				String tituloh = "";
+				String titulo = "";
                 AbstractFragment_SRVH fragment = null;
 
                 // The default screen follows tipo_uso_app: "T" gives today's route, "C" gives
@@ -230,23 +230,23 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
                 if(empleado != null) {
                  	if (empleado.getTipo_uso_app().equals("T")){
                         fragment = TodayClaimsFragment.newInstance();
-						tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+						titulo = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
                     }else if (empleado.getTipo_uso_app().equals("C")){
 						fragment = LeadsFragment.newInstance();
-						tituloh = getMenu().getById(MENU_OPORTUNIDADES).getTexto_menu();
+						titulo = getMenu().getById(MENU_OPORTUNIDADES).getTexto_menu();
 					}else if (empleado.getTipo_uso_app().equals("M")){
 						fragment = ThisMonthClaimsFragment.newInstance();
-						tituloh = getMenu().getById(THISMONTH_CLAIMS_FRAGMENT).getTexto_menu();
+						titulo = getMenu().getById(THISMONTH_CLAIMS_FRAGMENT).getTexto_menu();
 					}
 
 					if (fragment == null) {
                         fragment = TodayClaimsFragment.newInstance();
-						tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+						titulo = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
                     }
                 }else{
                     fragment = TodayClaimsFragment.newInstance();
 					// Without an employee there is no menu, and the title stays empty.
-					tituloh = getMenu() != null ? getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu() : "";
+					titulo = getMenu() != null ? getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu() : "";
                 }
                 FragmentManager fm = getFragmentManager();
 				// This root screen is not added to the back stack, so back from it goes to the
@@ -255,7 +255,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 						.replace(R.id.content_frame, fragment,fragment.runtime_TAG())
 						.commit();
 				if (actionBar != null) {
-					actionBar.setTitle(tituloh);
+					actionBar.setTitle(titulo);
 				}
             }
         }else{
@@ -290,7 +290,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		Configuration mConf = Configuration.getInstance();
 		AbstractFragment_SRVH mfragment = null;
 		boolean Reemplazar = false;
-		String tituloh = "";
+		String titulo = "";
 		// The entry is chosen by the clicked view's id; position is only used to mark the row as
 		// checked.
 		int menu_item_id = view.getId();
@@ -301,37 +301,37 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		switch (menu_item_id) {
 		case TODAY_CLAIMS_FRAGMENT:
 			mfragment = TodayClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case THISMONTH_CLAIMS_FRAGMENT:
 			mfragment = ThisMonthClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case TOMORROW_CLAIMS_FRAGMENT:
 			mfragment = TomorrowClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case NEXTMONTH_CLAIMS_FRAGMENT:
 			mfragment = NextMonthClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case NO_ASSIGNED_CLAIMS_FRAGMENT:
 			mfragment = NotAssignedClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case REVISIONS_CLAIMS_FRAGMENT:
 			mfragment = ReviewClaimsFragment.newInstance(null);
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case MENU_MANTENIMIENTOS:
 			mfragment = MaintenanceFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case MENU_CONTROL_HORARIO:
@@ -348,13 +348,13 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 			break;
 		case MENU_OPORTUNIDADES:
 			mfragment = LeadsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case MENU_PRESUPUESTOS:
 			mfragment = SaleorderFragment.newInstance(
 					SaleorderFragment.ORIGEN_NINGUNO,  0 ,0, "");
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 			case MENU_BORRAR_CACHE:
@@ -378,7 +378,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 
 			default:
 				mfragment = TodayClaimsFragment.newInstance();
-				tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+				titulo = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
 				Reemplazar = true;
 				break;
 		}
@@ -388,7 +388,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 					.replace(R.id.content_frame, mfragment,mfragment.runtime_TAG())
 					.addToBackStack(mfragment.runtime_TAG()).commit();
 			if (actionBar != null) {
-				actionBar.setTitle(tituloh);
+				actionBar.setTitle(titulo);
 			}
 			mDrawerList.setItemChecked(position, true);
 		}
