@@ -187,22 +187,22 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 
 		// Direct navigation requested through intent extras
-		int direct_brother_fid = getIntent().getIntExtra("id_claim_directo", 0);
-		String direct_brother_fragment_name = "";
-		if(direct_brother_fid != 0){
-			direct_brother_fragment_name ="TodayClaimsFragment" ;
+		int direct_id = getIntent().getIntExtra("id_claim_directo", 0);
+		String direct_fragment_name = "";
+		if(direct_id != 0){
+			direct_fragment_name ="TodayClaimsFragment" ;
 		}else{
-			direct_brother_fid = getIntent().getIntExtra("id_lead_directo", 0);
-			if(direct_brother_fid != 0) {
-				direct_brother_fragment_name ="LeadsFragment" ;
+			direct_id = getIntent().getIntExtra("id_lead_directo", 0);
+			if(direct_id != 0) {
+				direct_fragment_name ="LeadsFragment" ;
 			}else{
-				direct_brother_fragment_name ="";
+				direct_fragment_name ="";
 
 		}
 		}
 		// Without a direct target, the activity either returns to the saved back stack or shows
 		// the default screen.
-		if(direct_brother_fid == 0) {
+		if(direct_id == 0) {
             boolean should_load_default_fragment = true;
             if (savedInstanceState != null) {
                 mclaim = Configuration.getInstance().getCurrentClaimModel();
@@ -262,14 +262,14 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 			// Make new fragment to show this selection.
 			AbstractFragment_SRVH new_fragment;
 			Bundle args = new Bundle();
-				switch (direct_brother_fragment_name) {
+				switch (direct_fragment_name) {
 					case "TodayClaimsFragment":
 						new_fragment = TodayClaimsFragment.newInstance();
-						args.putInt("id_claim_directo", direct_brother_fid);
+						args.putInt("id_claim_directo", direct_id);
 						break;
 					case "LeadsFragment":
 						new_fragment = LeadsFragment.newInstance();
-						args.putInt("id_lead_directo", direct_brother_fid);
+						args.putInt("id_lead_directo", direct_id);
 						break;
 					default:
 						new_fragment = TodayClaimsFragment.newInstance();
