@@ -65,9 +65,9 @@ public class activity_controlhorario extends AbstractActivity_SRVH implements On
          * Constructor
          */
 
-        public CheckNetworkTask(OnTaskCompleted caller, String ip, String ressid) {
+        public CheckNetworkTask(OnTaskCompleted caller, String ip, String ssid) {
             super(caller, CALLER_TAG);
-            m_ssid=ressid;
+            m_ssid=ssid;
             m_ip=ip;
 
         }
@@ -78,11 +78,11 @@ public class activity_controlhorario extends AbstractActivity_SRVH implements On
             resultado=Comprobarred(m_ssid, m_ip);
             return true;
         }
-        private boolean Comprobarred(String ressid, String ip) {
+        private boolean Comprobarred(String ssid, String ip) {
 
             // Both the SSID and the public IP must match. The IP is not checked when the Wi-Fi
             // check fails, because && short-circuits.
-            return (Utility.check_Wifi(mContext, ressid) && Utility.check_PublicIP(ip));
+            return (Utility.check_Wifi(mContext, ssid) && Utility.check_PublicIP(ip));
 
         }
 
@@ -163,18 +163,18 @@ public class activity_controlhorario extends AbstractActivity_SRVH implements On
         // Runs both checks on opening so the flags start from a fresh reading. The Wi-Fi result
         // arrives later, through onTaskCompleted.
         ComprobarTODO();
-        ImageView playButton = (ImageView) findViewById(R.id.control_horario_play_icon);
+        ImageView botonfichaje = (ImageView) findViewById(R.id.control_horario_play_icon);
 
-        playButton.setOnClickListener(new View.OnClickListener() {
+        botonfichaje.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View v_parent= Utility.getparentScrollView(v);
                 RealizarFichaje("I",v_parent);
             }
         });
-        playButton = (ImageView) findViewById(R.id.control_horario_stop_icon);
+        botonfichaje = (ImageView) findViewById(R.id.control_horario_stop_icon);
 
-        playButton.setOnClickListener(new View.OnClickListener() {
+        botonfichaje.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View v_parent= Utility.getparentScrollView(v);
