@@ -18,8 +18,8 @@ public class AttachmentListAdapter extends AbstractListAdapter<AttachmentModel> 
     /**
      * Constructor
      */
-    public AttachmentListAdapter(Context context, int ressource, List<AttachmentModel> incidences) {
-        super(context, ressource, incidences);
+    public AttachmentListAdapter(Context context, int ressource, List<AttachmentModel> attachments) {
+        super(context, ressource, attachments);
     }
 
     /**

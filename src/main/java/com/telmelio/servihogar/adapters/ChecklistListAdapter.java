@@ -18,8 +18,8 @@ public class ChecklistListAdapter extends AbstractListAdapter<ChecklistModel> {
     /**
      * Constructor
      */
-    public ChecklistListAdapter(Context context, int ressource, List<ChecklistModel> incidences) {
-        super(context, ressource, incidences);
+    public ChecklistListAdapter(Context context, int ressource, List<ChecklistModel> checklists) {
+        super(context, ressource, checklists);
     }
 
     /**

@@ -108,8 +108,8 @@ public class LeadListAdapter extends AbstractListAdapter<LeadModel> implements F
 	 */
 	class LeadListFilter extends Filter {
 		private List<LeadModel> originalList;
-		public LeadListFilter(List<LeadModel> claims) {
-			this.originalList = new ArrayList<LeadModel>(claims);
+		public LeadListFilter(List<LeadModel> leads) {
+			this.originalList = new ArrayList<LeadModel>(leads);
 		}
 
 		@Override
