@@ -37,9 +37,9 @@ public class ChecklistequipmentlineListAdapter extends AbstractListAdapter<Check
      */
 
 
-    public ChecklistequipmentlineListAdapter(Context context, int ressource, List<ChecklistequipmentlineModel> equipenLineas, ChecklistequipmentlineFragment fr_parent) {
-        super(context, ressource, equipenLineas);
-        this.mChecklistlineequipment = equipenLineas;
+    public ChecklistequipmentlineListAdapter(Context context, int ressource, List<ChecklistequipmentlineModel> equipmentLines, ChecklistequipmentlineFragment fr_parent) {
+        super(context, ressource, equipmentLines);
+        this.mChecklistlineequipment = equipmentLines;
         fragment_parent=fr_parent;
 
     }
@@ -59,11 +59,11 @@ public class ChecklistequipmentlineListAdapter extends AbstractListAdapter<Check
     public void clickenNok(ChecklistequipmentlineModel equipmentline) {
 
 
-        AbstractFragment_SRVH checklisequipmentlineNOKfrag = ChecklistequipmentlineNOKFragment.newInstance(equipmentline);
+        AbstractFragment_SRVH checklistequipmentlineNOKfrag = ChecklistequipmentlineNOKFragment.newInstance(equipmentline);
 
         fragment_parent.getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_frame, checklisequipmentlineNOKfrag, checklisequipmentlineNOKfrag.runtime_TAG())
+                .replace(R.id.content_frame, checklistequipmentlineNOKfrag, checklistequipmentlineNOKfrag.runtime_TAG())
                 .addToBackStack(fragment_parent.runtime_TAG())
                 .commit();
     }
@@ -86,8 +86,8 @@ public class ChecklistequipmentlineListAdapter extends AbstractListAdapter<Check
             public void onClick(View v) {
                 // The line is taken from the view tag, so it always matches what the row currently
                 // shows.
-                ChecklistequipmentlineModel equipmentlinenok = (ChecklistequipmentlineModel) v.getTag();
-                clickenok(equipmentlinenok);
+                ChecklistequipmentlineModel equipmentlineok = (ChecklistequipmentlineModel) v.getTag();
+                clickenok(equipmentlineok);
 
             }
         });
