@@ -80,7 +80,7 @@ public class ClaimListAdapter extends AbstractListAdapter<ClaimModel> implements
 		}
 		EmployeeModel currentEmployee = Configuration.getInstance().getEmployee();
 		Integer currentEmpID = currentEmployee.getId();
-		String current_employee_name = "";
+		String other_employee_names = "";
 
 		claimPriority.setText(ClaimPriority.getInstance().getById(priority));
 		Drawable priorityIconColor = mContext.getResources().getDrawable(R.drawable.circle_amber);
@@ -116,34 +116,34 @@ public class ClaimListAdapter extends AbstractListAdapter<ClaimModel> implements
 		{
 
 			if (!currentItem.getEmployee_id().equals(currentEmpID))
-				current_employee_name=currentItem.getEmployee_name();
+				other_employee_names=currentItem.getEmployee_name();
 			else
-				current_employee_name="";
+				other_employee_names="";
 			
 			for (EmployeeModel employee: currentItem.getEmployee_ids())
 				if (employee.getId()!=currentEmpID)
 				{
-					if (current_employee_name.equals(""))	
-						current_employee_name=employee.getName();
+					if (other_employee_names.equals(""))	
+						other_employee_names=employee.getName();
 					else
-						current_employee_name+=" " + employee.getName();
+						other_employee_names+=" " + employee.getName();
 				}
 		}
 
 		
 		// This runs after the state block, so it sets the final visibility of claimEmployee and
 		// can hide a name shown above.
-		if (current_employee_name.equals("")){
+		if (other_employee_names.equals("")){
 			claimEmployee.setVisibility(View.GONE);
 		}else{
-			claimEmployee.setText(current_employee_name);
+			claimEmployee.setText(other_employee_names);
 			claimEmployee.setVisibility(View.VISIBLE);
 			claimEmployee.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundDarkPurble));
 		}
 		
-		TextView partnerPartner = (TextView) row
+		TextView claimPartner = (TextView) row
 				.findViewById(R.id.claim_partner);
-		partnerPartner.setText(currentItem.getPartner().getName());
+		claimPartner.setText(currentItem.getPartner().getName());
 		/**
 		 * Show the checklist icon only when the claim has a checklist.
 		 */
@@ -163,9 +163,9 @@ public class ClaimListAdapter extends AbstractListAdapter<ClaimModel> implements
 		viewMaps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClaimModel mydata=(ClaimModel) v.getTag();
-				if (mydata!=null){
-					open_locations(mydata);	
+				ClaimModel claim=(ClaimModel) v.getTag();
+				if (claim!=null){
+					open_locations(claim);	
 				}
 				
 			}
