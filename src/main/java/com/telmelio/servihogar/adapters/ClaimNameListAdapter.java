@@ -39,7 +39,7 @@ public class ClaimNameListAdapter extends AbstractListAdapter<ClaimModel> {
 		claimTitle.setText("[" + currentItem.getId() + "] " + currentItem.getShortDescription());
 		
 		//Convert the UTC dates to Madrid time in a short format.
-		String pretty_dateago="";
+		String pretty_date="";
 		// Dates arrive as UTC text in this pattern and are printed as day/month/year in Madrid
 		// time. Madrid is ahead of UTC, so 23:30 UTC prints as the next day.
 		DateTimeFormatter parseFormat =  DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
@@ -49,23 +49,23 @@ public class ClaimNameListAdapter extends AbstractListAdapter<ClaimModel> {
 		// An empty date leaves the text blank. A non-empty date that does not match parseFormat
 		// makes Joda throw IllegalArgumentException.
 		if (!currentItem.getDate().equals(""))
-			pretty_dateago = "Creado el " + printFormat.print(parseFormat.withZoneUTC().parseDateTime(currentItem.getDate()).toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("Europe/Madrid"))));
+			pretty_date = "Creado el " + printFormat.print(parseFormat.withZoneUTC().parseDateTime(currentItem.getDate()).toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("Europe/Madrid"))));
 		
 		
 		TextView ClaimDate = (TextView) row
 				.findViewById(R.id.claim_name_date);
-		ClaimDate.setText(pretty_dateago);
+		ClaimDate.setText(pretty_date);
 
-		pretty_dateago="";
+		pretty_date="";
 		// An empty closing date shows "Sin cerrar".
 		if (!currentItem.getDateClosed().equals(""))
-			pretty_dateago = "Cerrado el " + printFormat.print(parseFormat.withZoneUTC().parseDateTime(currentItem.getDateClosed()).toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("Europe/Madrid"))));
+			pretty_date = "Cerrado el " + printFormat.print(parseFormat.withZoneUTC().parseDateTime(currentItem.getDateClosed()).toDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone("Europe/Madrid"))));
 		else 
-			pretty_dateago="Sin cerrar";
+			pretty_date="Sin cerrar";
 		
 		ClaimDate = (TextView) row
 				.findViewById(R.id.claim_name_date_closed);
-		ClaimDate.setText(pretty_dateago);
+		ClaimDate.setText(pretty_date);
 		
 		// Any state other than in-progress or done keeps the red background.
 		int background_color=mContext.getResources().getColor(R.color.backgroundRed);
