@@ -39,26 +39,26 @@ public class MaintenanceListAdapter extends AbstractListAdapter<MaintenanceModel
 		TextView viewMaintenanceState = (TextView) row.findViewById(R.id.maintenance_state);
 		viewMaintenanceState.setText(currentItem.getState_description());
 		
-		Drawable priorityIconColor = mContext.getResources().getDrawable(R.drawable.circle_amber);
+		Drawable stateIconColor = mContext.getResources().getDrawable(R.drawable.circle_amber);
 		//Get the color of the icon depending on the state_colorlevel
 		
 		switch (currentItem.getState_colorlevel()) {
 		case 1:
-			priorityIconColor = mContext.getResources().getDrawable(R.drawable.circle_green);
+			stateIconColor = mContext.getResources().getDrawable(R.drawable.circle_green);
 			break;
 		case 2:
-			priorityIconColor = mContext.getResources().getDrawable(R.drawable.circle_amber);
+			stateIconColor = mContext.getResources().getDrawable(R.drawable.circle_amber);
 			break;
 		case 3:
-			priorityIconColor = mContext.getResources().getDrawable(R.drawable.circle_red);
+			stateIconColor = mContext.getResources().getDrawable(R.drawable.circle_red);
 			break;
 		default:
-			priorityIconColor = mContext.getResources().getDrawable(R.drawable.circle_red);
+			stateIconColor = mContext.getResources().getDrawable(R.drawable.circle_red);
 			break;
 		}
 		
-		View priorityCircle = row.findViewById(R.id.maintenance_state_icon);
-		priorityCircle.setBackground(priorityIconColor);
+		View stateCircle = row.findViewById(R.id.maintenance_state_icon);
+		stateCircle.setBackground(stateIconColor);
 		
 		TextView viewMaintenanceDate = (TextView) row.findViewById(R.id.maintenance_date);
 		// The raw date text is shown as is; only the start date goes through
