@@ -47,7 +47,7 @@ public class SaleorderlinesListAdapter extends AbstractListAdapter<Saleorderline
 
     // clic encima del check
 
-    public void pulsadochecklist(View view) {
+    public void pulsadoborrarlinea(View view) {
 
 
         SaleorderlinecacheModel lineamodelo =(SaleorderlinecacheModel) view.getTag();
@@ -63,7 +63,7 @@ public class SaleorderlinesListAdapter extends AbstractListAdapter<Saleorderline
         ImageView check_delete_linea = (ImageView) convertView.findViewById(R.id.saleorderline_deleteline);
         check_delete_linea.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                pulsadochecklist(view);
+                pulsadoborrarlinea(view);
             }
         });
         // The tag carries the row's model so the click handler can tell which line was pressed.
