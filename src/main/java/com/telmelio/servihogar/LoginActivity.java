@@ -53,7 +53,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 	}
 
 	@Override
-	public void onTaskCompleted(String data_serialized) {
+	public void onTaskCompleted(String taskName) {
     	startActivity(new Intent(getBaseContext(),
                 NavigationActivity.class));
 	}
@@ -121,7 +121,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 		mLoginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attempLogin();
+				attemptLogin();
 			}
 		});
 		
@@ -205,7 +205,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 	}
 
 
-	private void attempLogin() {
+	private void attemptLogin() {
 		mUsername.setError(null);
 		mPassword.setError(null);
 

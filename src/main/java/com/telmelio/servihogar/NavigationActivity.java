@@ -73,7 +73,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 	private static final int THISMONTH_CLAIMS_FRAGMENT = 1100;
 	private static final int TOMORROW_CLAIMS_FRAGMENT = 2000;
 	private static final int NEXTMONTH_CLAIMS_FRAGMENT = 2100;
-	private static final int NO_ASSIGNED_CALIMS_FRAGMENT = 3000;
+	private static final int NO_ASSIGNED_CLAIMS_FRAGMENT = 3000;
 	private static final int REVISIONS_CLAIMS_FRAGMENT = 4000;
 	private static final int MENU_MANTENIMIENTOS = 6000;
 	private static final int MENU_CONTROL_HORARIO = 7000;
@@ -111,7 +111,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 					"Ruta Mañana",dia), new srvh_menu_item(THISMONTH_CLAIMS_FRAGMENT, R.drawable.icon_menu_1,
                     "Mensual",mes), new srvh_menu_item(NEXTMONTH_CLAIMS_FRAGMENT, R.drawable.icon_menu_2,
                     "Próximo Mes",mes), new srvh_menu_item(
-					NO_ASSIGNED_CALIMS_FRAGMENT, R.drawable.icon_menu_3,
+					NO_ASSIGNED_CLAIMS_FRAGMENT, R.drawable.icon_menu_3,
 					"No asignados"), new srvh_menu_item(REVISIONS_CLAIMS_FRAGMENT, R.drawable.icon_menu_1,
 					"Revisiones"),	new srvh_menu_item(MENU_MANTENIMIENTOS,
 					R.drawable.icon_menu_4, "Mantenimientos"),new srvh_menu_item(MENU_CONTROL_HORARIO,
@@ -187,22 +187,22 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 
 		// Direct navigation requested through intent extras
-		int direct_brother_fid = getIntent().getIntExtra("id_claim_directo", 0);
-		String direct_brother_fragment_name = "";
-		if(direct_brother_fid != 0){
-			direct_brother_fragment_name ="TodayClaimsFragment" ;
+		int direct_id = getIntent().getIntExtra("id_claim_directo", 0);
+		String direct_fragment_name = "";
+		if(direct_id != 0){
+			direct_fragment_name ="TodayClaimsFragment" ;
 		}else{
-			direct_brother_fid = getIntent().getIntExtra("id_lead_directo", 0);
-			if(direct_brother_fid != 0) {
-				direct_brother_fragment_name ="LeadsFragment" ;
+			direct_id = getIntent().getIntExtra("id_lead_directo", 0);
+			if(direct_id != 0) {
+				direct_fragment_name ="LeadsFragment" ;
 			}else{
-				direct_brother_fragment_name ="";
+				direct_fragment_name ="";
 
 		}
 		}
 		// Without a direct target, the activity either returns to the saved back stack or shows
 		// the default screen.
-		if(direct_brother_fid == 0) {
+		if(direct_id == 0) {
             boolean should_load_default_fragment = true;
             if (savedInstanceState != null) {
                 mclaim = Configuration.getInstance().getCurrentClaimModel();
@@ -220,7 +220,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
             }
 
             if (should_load_default_fragment) {
-				String tituloh = "";
+				String titulo = "";
                 AbstractFragment_SRVH fragment = null;
 
                 // The default screen follows tipo_uso_app: "T" gives today's route, "C" gives
@@ -230,23 +230,23 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
                 if(empleado != null) {
                  	if (empleado.getTipo_uso_app().equals("T")){
                         fragment = TodayClaimsFragment.newInstance();
-						tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+						titulo = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
                     }else if (empleado.getTipo_uso_app().equals("C")){
 						fragment = LeadsFragment.newInstance();
-						tituloh = getMenu().getById(MENU_OPORTUNIDADES).getTexto_menu();
+						titulo = getMenu().getById(MENU_OPORTUNIDADES).getTexto_menu();
 					}else if (empleado.getTipo_uso_app().equals("M")){
 						fragment = ThisMonthClaimsFragment.newInstance();
-						tituloh = getMenu().getById(THISMONTH_CLAIMS_FRAGMENT).getTexto_menu();
+						titulo = getMenu().getById(THISMONTH_CLAIMS_FRAGMENT).getTexto_menu();
 					}
 
 					if (fragment == null) {
                         fragment = TodayClaimsFragment.newInstance();
-						tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+						titulo = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
                     }
                 }else{
                     fragment = TodayClaimsFragment.newInstance();
 					// Without an employee there is no menu, and the title stays empty.
-					tituloh = getMenu() != null ? getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu() : "";
+					titulo = getMenu() != null ? getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu() : "";
                 }
                 FragmentManager fm = getFragmentManager();
 				// This root screen is not added to the back stack, so back from it goes to the
@@ -255,21 +255,21 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 						.replace(R.id.content_frame, fragment,fragment.runtime_TAG())
 						.commit();
 				if (actionBar != null) {
-					actionBar.setTitle(tituloh);
+					actionBar.setTitle(titulo);
 				}
             }
         }else{
 			// Make new fragment to show this selection.
 			AbstractFragment_SRVH new_fragment;
 			Bundle args = new Bundle();
-				switch (direct_brother_fragment_name) {
+				switch (direct_fragment_name) {
 					case "TodayClaimsFragment":
 						new_fragment = TodayClaimsFragment.newInstance();
-						args.putInt("id_claim_directo", direct_brother_fid);
+						args.putInt("id_claim_directo", direct_id);
 						break;
 					case "LeadsFragment":
 						new_fragment = LeadsFragment.newInstance();
-						args.putInt("id_lead_directo", direct_brother_fid);
+						args.putInt("id_lead_directo", direct_id);
 						break;
 					default:
 						new_fragment = TodayClaimsFragment.newInstance();
@@ -290,7 +290,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		Configuration mConf = Configuration.getInstance();
 		AbstractFragment_SRVH mfragment = null;
 		boolean Reemplazar = false;
-		String tituloh = "";
+		String titulo = "";
 		// The entry is chosen by the clicked view's id; position is only used to mark the row as
 		// checked.
 		int menu_item_id = view.getId();
@@ -301,37 +301,37 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 		switch (menu_item_id) {
 		case TODAY_CLAIMS_FRAGMENT:
 			mfragment = TodayClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case THISMONTH_CLAIMS_FRAGMENT:
 			mfragment = ThisMonthClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case TOMORROW_CLAIMS_FRAGMENT:
 			mfragment = TomorrowClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case NEXTMONTH_CLAIMS_FRAGMENT:
 			mfragment = NextMonthClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
-		case NO_ASSIGNED_CALIMS_FRAGMENT:
+		case NO_ASSIGNED_CLAIMS_FRAGMENT:
 			mfragment = NotAssignedClaimsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case REVISIONS_CLAIMS_FRAGMENT:
 			mfragment = ReviewClaimsFragment.newInstance(null);
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case MENU_MANTENIMIENTOS:
 			mfragment = MaintenanceFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case MENU_CONTROL_HORARIO:
@@ -348,24 +348,22 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 			break;
 		case MENU_OPORTUNIDADES:
 			mfragment = LeadsFragment.newInstance();
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 		case MENU_PRESUPUESTOS:
 			mfragment = SaleorderFragment.newInstance(
 					SaleorderFragment.ORIGEN_NINGUNO,  0 ,0, "");
-			tituloh = menu_seleccionado.getTexto_menu();
+			titulo = menu_seleccionado.getTexto_menu();
 			Reemplazar = true;
 			break;
 			case MENU_BORRAR_CACHE:
 				BorraCache();
-				String cad = "Borrando Caché...";
-				Toast.makeText(getBaseContext(), cad,
+				Toast.makeText(getBaseContext(), "Borrando Caché...",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MENU_SHOW_VERSION:
-				String cad1 = mConf.get_installed_version_name();
-				Toast.makeText(getBaseContext(), cad1,
+				Toast.makeText(getBaseContext(), mConf.get_installed_version_name(),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MENU_LOGOUT:
@@ -380,7 +378,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 
 			default:
 				mfragment = TodayClaimsFragment.newInstance();
-				tituloh = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
+				titulo = getMenu().getById(TODAY_CLAIMS_FRAGMENT).getTexto_menu();
 				Reemplazar = true;
 				break;
 		}
@@ -390,7 +388,7 @@ public class NavigationActivity extends AbstractActivity_SRVH implements
 					.replace(R.id.content_frame, mfragment,mfragment.runtime_TAG())
 					.addToBackStack(mfragment.runtime_TAG()).commit();
 			if (actionBar != null) {
-				actionBar.setTitle(tituloh);
+				actionBar.setTitle(titulo);
 			}
 			mDrawerList.setItemChecked(position, true);
 		}
