@@ -277,7 +277,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             List<EmployeeModel> employees;
             List<PartnerResultRecord> partnerResultRecords;
             PartnerResultRecord partnerResultRecord;
-            EmployeeParams emlpoyeeParams;
+            EmployeeParams employeeParams;
             UserModel usuarioComercial;
             PartnerResultRecord administradorResultRecord;
             PartnerResultRecord comercialResultRecord;
@@ -347,11 +347,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                             object[i] = (int) (double) object[i];// Autoboxing
                         }
 
-                        emlpoyeeParams = new EmployeeParams();
+                        employeeParams = new EmployeeParams();
                         Object[][] employee_objs = {{"id", "in", claimResultRecord.getEmployee_ids()}};
-                        emlpoyeeParams.setDomain(employee_objs);
+                        employeeParams.setDomain(employee_objs);
 
-                        employees = getEmployee(emlpoyeeParams);
+                        employees = getEmployee(employeeParams);
 
                     } else {
                         employees  =  null;
@@ -753,12 +753,12 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         // The id list is passed as a List rather than an array; Gson writes both as the same JSON
         // array.
-        EmployeeParams emlpoyeeParams = new EmployeeParams();
+        EmployeeParams employeeParams = new EmployeeParams();
 
         Object[][] employee_objs = {{"id", "in", employee_ids}};
-        emlpoyeeParams.setDomain(employee_objs);
+        employeeParams.setDomain(employee_objs);
 
-        return getEmployee(emlpoyeeParams);
+        return getEmployee(employeeParams);
 
     }
 
@@ -766,17 +766,17 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         // Filters on user_id, so the argument is a user id, not an employee id. Never returns
         // null: when nothing matches, it returns an EmployeeModel built from an empty record.
-        EmployeeParams emlpoyeeParams = new EmployeeParams();
+        EmployeeParams employeeParams = new EmployeeParams();
 
         Object[][] obj = {{"user_id", "=" ,id}};
 
-        emlpoyeeParams.setDomain(obj);
+        employeeParams.setDomain(obj);
 
         List<EmployeeModel> employees = null;
 
         EmployeeModel employee;
 
-        employees = getEmployee(emlpoyeeParams);
+        employees = getEmployee(employeeParams);
 
         if (employees.size() > 0) {
             if (employees.size() > 1) {
@@ -794,16 +794,16 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
 
 
-    public List<EmployeeModel> getEmployee(EmployeeParams emlpoyeeParams) throws ResourceNotFoundException, UnauthorizedException {
+    public List<EmployeeModel> getEmployee(EmployeeParams employeeParams) throws ResourceNotFoundException, UnauthorizedException {
 
         // Stamps the logged user's context and session id into the caller's params object. Returns
         // an empty list when the result has no records; otherwise every record is mapped.
         List<EmployeeModel> employeesModel = new ArrayList<EmployeeModel>();
 
-        emlpoyeeParams.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
-        emlpoyeeParams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
+        employeeParams.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
+        employeeParams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
-        Employee employeeQuery = new Employee(emlpoyeeParams);
+        Employee employeeQuery = new Employee(employeeParams);
 
         Employee employees = post("/web/dataset/search_read", Employee.class, employeeQuery);
 
