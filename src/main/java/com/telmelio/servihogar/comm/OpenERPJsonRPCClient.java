@@ -1139,14 +1139,14 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // claim_id domain, context and session id. A cached query made with any other setting
         // (fields, limit, sort or another session) gives a different key and is left untouched.
         // createPhotoClaim does not clear the cache itself; this does.
-        PhotoClaimParams paramss = new PhotoClaimParams();
+        PhotoClaimParams photoClaimParams = new PhotoClaimParams();
 
         Object[][] filter = {{"claim_id", "=", claim_id}, };
 
-        paramss.setDomain(filter);
+        photoClaimParams.setDomain(filter);
 
-        paramss.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
-        paramss.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
+        photoClaimParams.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
+        photoClaimParams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
 
         String resource = "/web/dataset/search_read";
@@ -1154,8 +1154,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         String KEY;
 
         KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
-        KEY = KEY + paramss.getModel() ;
-        KEY = KEY + paramss.toString();
+        KEY = KEY + photoClaimParams.getModel() ;
+        KEY = KEY + photoClaimParams.toString();
 
         invalidate_selective(KEY);
     }
@@ -1360,14 +1360,14 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     // Consulta el usuario por id.
     public UserModel getUserById(int pk_object) throws ResourceNotFoundException, UnauthorizedException {
 
-        UserParamsQ paramss = new UserParamsQ();
+        UserParamsQ userParams = new UserParamsQ();
 
         Object[][] obj = {{"id", "=", pk_object}};
 
-        paramss.setDomain(obj);
+        userParams.setDomain(obj);
 
         List<UserModel> usuarios = new ArrayList<UserModel>();
-        usuarios = getUser(paramss);
+        usuarios = getUser(userParams);
         UserModel usuario;
 
         if (usuarios.size()>0){
@@ -1383,13 +1383,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Integer[] users_ids_array = usuarios_comerciales_id.toArray(new Integer[usuarios_comerciales_id.size()]);
 
-        UserParamsQ UserParams = new UserParamsQ();
+        UserParamsQ userParams = new UserParamsQ();
 
         final Object[][] obj_user = {{"id", "in", users_ids_array}};
 
-        UserParams.setDomain(obj_user);
+        userParams.setDomain(obj_user);
 
-        return getUser(UserParams);
+        return getUser(userParams);
 
     }
 
