@@ -637,9 +637,9 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         PartnerParams partnerParams = new PartnerParams();
 
-        final Object[][] obj = {{"id", "=", pk_object}};
+        final Object[][] filter = {{"id", "=", pk_object}};
 
-        partnerParams.setDomain(obj);
+        partnerParams.setDomain(filter);
 
         return getPartner(partnerParams);
 
@@ -768,9 +768,9 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // null: when nothing matches, it returns an EmployeeModel built from an empty record.
         EmployeeParams employeeParams = new EmployeeParams();
 
-        Object[][] obj = {{"user_id", "=" ,id}};
+        Object[][] filter = {{"user_id", "=" ,id}};
 
-        employeeParams.setDomain(obj);
+        employeeParams.setDomain(filter);
 
         List<EmployeeModel> employees = null;
 
@@ -1096,10 +1096,10 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
      */
     public <T> T post(String resource, Class<T> outputType, T input, boolean return_obj) throws ResourceNotFoundException, UnauthorizedException {
 
-        T obj = null;
+        T result = null;
 
         try {
-            obj = post_sr(resource, outputType, input, return_obj);
+            result = post_sr(resource, outputType, input, return_obj);
 
         } catch (UnauthorizedException ex) {
 
@@ -1114,7 +1114,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                         ((AbstractJSONRPCParams) json.getParams()).setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
                         ((AbstractJSONRPCParams) json.getParams()).setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
-                        obj = post_sr(resource, outputType, input, return_obj);
+                        result = post_sr(resource, outputType, input, return_obj);
 
                     } else {
 
@@ -1129,7 +1129,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             }
         }
 
-        return obj;
+        return result;
     }
 
     //// Métodos para invalidar caché selectivo.
@@ -1236,7 +1236,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         CacheManagerWithSharedPreferences cacheManager = Configuration.getInstance().getCacheManager();
         CacheManagerWithSharedPreferences cacheManagerOffline = Configuration.getInstance().getOfflineCacheManager();
         String KEY = null;
-        T obj = null;
+        T result = null;
 
         KEY = StringHelper.scapeSlash(url);
 
@@ -1268,20 +1268,20 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         if (return_obj == false && cacheManager.contains(KEY, Long.toString(last))) {
             Log.i(TAG, "Requesting data cached [" + Long.toString(last) + "]");
             try {
-                obj = factory.newInstance().fromJson(cacheManager.get(KEY, Long.toString(last)), outputType);
+                result = factory.newInstance().fromJson(cacheManager.get(KEY, Long.toString(last)), outputType);
             } catch (JsonSyntaxException e) {
                 // el json recuperado esta mal formado, consultar al backend
-                obj = null;
+                result = null;
 
                 Log.w(TAG, "Not well formed json in the cache, requesting data to the server");
             } catch (CacheEntryNotFound e) {
                 Log.w(TAG, "Cache entry not found, requesting data to the server");
-                obj = null;
+                result = null;
             }
 
         }
 
-        if (obj == null ) {
+        if (result == null ) {
 
             Log.i(TAG, "Assuming entry is not in the cache or exception thrown when returning data from the cache");
 
@@ -1293,14 +1293,14 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                     keyOffline = Long.toString(last);
 
                     String pedo = cacheManagerOffline.get(keyOffline, KEY);
-                    obj = factory.newInstance().fromJson(pedo, outputType);
+                    result = factory.newInstance().fromJson(pedo, outputType);
                 } catch (CacheEntryNotFound e) {
                     Log.w(TAG, "Cache entry not found in the offline cache, returning null");
                 }
 
             } else {
                 try {
-                    obj = super.post(url, outputType, input);
+                    result = super.post(url, outputType, input);
 
                     String keyOffline;
 
@@ -1309,8 +1309,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                     // Both caches are written after every successful server reply, including calls
                     // with return_obj true. So requests that bypass the cache read still refresh
                     // what later cached reads return.
-                    cacheManager.put(KEY, Long.toString(last), factory.newInstance().toJson(obj));
-                    cacheManagerOffline.put(keyOffline, KEY, factory.newInstance().toJson(obj));
+                    cacheManager.put(KEY, Long.toString(last), factory.newInstance().toJson(result));
+                    cacheManagerOffline.put(keyOffline, KEY, factory.newInstance().toJson(result));
                 } catch (ResourceNotFoundException e) {
                     // These two are rethrown so that post can answer UnauthorizedException with a
                     // relogin, and login can inspect the ResourceNotFoundException message.
@@ -1325,7 +1325,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         }
 
-        return obj;
+        return result;
     }
 
     public List<MessageModel> getMessage(MessageParams messageParams)throws ResourceNotFoundException, UnauthorizedException {
@@ -1362,9 +1362,9 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         UserParamsQ userParams = new UserParamsQ();
 
-        Object[][] obj = {{"id", "=", pk_object}};
+        Object[][] filter = {{"id", "=", pk_object}};
 
-        userParams.setDomain(obj);
+        userParams.setDomain(filter);
 
         List<UserModel> usuarios = new ArrayList<UserModel>();
         usuarios = getUser(userParams);
@@ -1435,13 +1435,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         MessageDataManageParams performLinkParams = new MessageDataManageParams();
         performLinkParams.setSession_id(userResult.getSession_id());
 
-        Object[] oaux = new Object[msgs.size()];
+        Object[] messageIds = new Object[msgs.size()];
         int ctr = 0;
-        for (MessageModel obj : msgs) {
-            oaux[ctr++] = obj.getId();
+        for (MessageModel message : msgs) {
+            messageIds[ctr++] = message.getId();
         }
 
-        performLinkParams.setArgs(new Object[] {oaux ,1, 0 });
+        performLinkParams.setArgs(new Object[] {messageIds ,1, 0 });
         performLinkParams.setKwargs(new JSONRPCDataManageKwargsParams(new UserContextWithParams(userResult.getUser_context())));
         performLinkParams.setMethod("set_message_read");
 
@@ -1455,11 +1455,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             // The params object from the first phase is reused. Only the method and args change,
             // so the session id and kwargs carry over to every create.
             performLinkParams.setMethod("create");
-            for (MessageModel obj : msgs) {
+            for (MessageModel message : msgs) {
                 MessageParamsDictionary mpd = new MessageParamsDictionary();
-                mpd.res_id = obj.getres_id();
+                mpd.res_id = message.getres_id();
                 mpd.type = "comment";
-                mpd.model = obj.getModel();
+                mpd.model = message.getModel();
 
 
                 // The first %s is the login username and the second is the employee name, both
@@ -1553,15 +1553,15 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         List<InspectionTypeModel> inspection_typesModel = new ArrayList<InspectionTypeModel>();
 
-        for (InspectionTypeResultRecord notype_record : inspection_types.getResult().getRecords()) {
+        for (InspectionTypeResultRecord insptype_record : inspection_types.getResult().getRecords()) {
 
-            InspectionTypeModel inspectionTypeModel = new InspectionTypeModel(notype_record);
+            InspectionTypeModel inspectionTypeModel = new InspectionTypeModel(insptype_record);
 
             List<InspectionValueModel> inspection_values;
 
             InspectionValueParams inspvalue_params = new InspectionValueParams();
 
-            final Object[][] inspvalue_obj = {{"point_type_id", "=", notype_record.getId()}};
+            final Object[][] inspvalue_obj = {{"point_type_id", "=", insptype_record.getId()}};
 
             inspvalue_params.setDomain(inspvalue_obj);
 
@@ -1686,8 +1686,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     public List<PhotoClaimModel> getPhotoClaimById(PhotoClaimModel photoModel) throws ResourceNotFoundException, UnauthorizedException {
         PhotoClaimParams photoClaimParams = new PhotoClaimParams(photoModel.getId());
-        final Object[][] obj = {{"id", "=", photoModel.getId()}};
-        photoClaimParams.setDomain(obj);
+        final Object[][] filter = {{"id", "=", photoModel.getId()}};
+        photoClaimParams.setDomain(filter);
         return getPhotoClaims(photoClaimParams);
     }
 
@@ -1788,9 +1788,9 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         ProductParams productParams = new ProductParams();
 
-        final Object[][] obj = {{"name_template", "ilike", name}};
+        final Object[][] filter = {{"name_template", "ilike", name}};
 
-        productParams.setDomain(obj);
+        productParams.setDomain(filter);
         productParams.setLimit(10);
 
         return getProducts(productParams);
@@ -1926,8 +1926,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public List<MaintenanceModel> getMaintenancesByPartner(int partner_id) throws ResourceNotFoundException, UnauthorizedException {
 
         MaintenanceParams maintenanceParams = new MaintenanceParams();
-        final Object[][] obj = {{"partner_id", "=", partner_id}};
-        maintenanceParams.setDomain(obj);
+        final Object[][] filter = {{"partner_id", "=", partner_id}};
+        maintenanceParams.setDomain(filter);
 
         return getMaintenances(maintenanceParams);
 
@@ -1984,8 +1984,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         // Despite the method name, this filters on partner_id, so the argument is a partner id.
         OrderParams orderParams = new OrderParams();
-        final Object[][] obj = {{"partner_id", "=", partner_id}};
-        orderParams.setDomain(obj);
+        final Object[][] filter = {{"partner_id", "=", partner_id}};
+        orderParams.setDomain(filter);
 
         return getOrder(orderParams);
 
