@@ -185,7 +185,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
 
     /**
-     * Authenticates against the configured database name. return_obj true keeps a cached
+     * Authenticates against the configured database name. skipCacheRead true keeps a cached
      * authentication reply from being reused. The exact message "Unexpected response received" is
      * turned into UnauthorizedException; any other ResourceNotFoundException passes through. A
      * null reply becomes ResourceNotFoundException. So a normal return is never null, and by then
@@ -1078,7 +1078,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     /**
      * Routes every inherited two-argument post through the cached, relogin-retrying path with
-     * return_obj false. This means plain reads may be answered from the cache.
+     * skipCacheRead false. This means plain reads may be answered from the cache.
      */
     @Override
     public <T> T post(String resource, Class<T> outputType, T input) throws ResourceNotFoundException, UnauthorizedException {
@@ -1088,18 +1088,18 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     }
 
     /**
-     * return_obj true skips the cache read in post_sr. On UnauthorizedException the session is
+     * skipCacheRead true skips the cache read in post_sr. On UnauthorizedException the session is
      * renewed once through Reloguear. If that returns non-null and the params are
      * AbstractJSONRPCParams, the new context and session id are written into the same input object
      * and the request is sent once more. A second UnauthorizedException propagates from that
      * retry. A null Reloguear, or params of another type, rethrow the original exception.
      */
-    public <T> T post(String resource, Class<T> outputType, T input, boolean return_obj) throws ResourceNotFoundException, UnauthorizedException {
+    public <T> T post(String resource, Class<T> outputType, T input, boolean skipCacheRead) throws ResourceNotFoundException, UnauthorizedException {
 
         T result = null;
 
         try {
-            result = post_sr(resource, outputType, input, return_obj);
+            result = post_sr(resource, outputType, input, skipCacheRead);
 
         } catch (UnauthorizedException ex) {
 
@@ -1114,7 +1114,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                         ((AbstractJSONRPCParams) json.getParams()).setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
                         ((AbstractJSONRPCParams) json.getParams()).setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
-                        result = post_sr(resource, outputType, input, return_obj);
+                        result = post_sr(resource, outputType, input, skipCacheRead);
 
                     } else {
 
@@ -1227,11 +1227,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
      * Cache and network core behind every post. The key is the scapeSlash form of the full URL.
      * When the input is a JSONRPCObject with AbstractJSONRPCParams, the model and
      * params.toString() are appended to it; any other input is keyed by the URL alone, so all such
-     * requests to one URL share one entry. With return_obj true the cache read is skipped, but a
+     * requests to one URL share one entry. With skipCacheRead true the cache read is skipped, but a
      * fresh server reply is still written back. The result can be null, for example with no
      * network and no offline entry.
      */
-    public <T> T post_sr(String resource, Class<T> outputType, T input, boolean return_obj) throws ResourceNotFoundException, UnauthorizedException {
+    public <T> T post_sr(String resource, Class<T> outputType, T input, boolean skipCacheRead) throws ResourceNotFoundException, UnauthorizedException {
         String url = Configuration.getInstance().getBackendUrl() + resource;
         CacheManagerWithSharedPreferences cacheManager = Configuration.getInstance().getCacheManager();
         CacheManagerWithSharedPreferences cacheManagerOffline = Configuration.getInstance().getOfflineCacheManager();
@@ -1265,7 +1265,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // Reads only under the current tag. An entry blanked with "" by invalidate_selective
         // parses to null, because Gson returns null for empty input. That null falls through to
         // the server request below, the same as malformed JSON or a missing entry.
-        if (return_obj == false && cacheManager.contains(KEY, Long.toString(last))) {
+        if (skipCacheRead == false && cacheManager.contains(KEY, Long.toString(last))) {
             Log.i(TAG, "Requesting data cached [" + Long.toString(last) + "]");
             try {
                 result = factory.newInstance().fromJson(cacheManager.get(KEY, Long.toString(last)), outputType);
@@ -1307,7 +1307,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                     keyOffline = Long.toString(last);
 
                     // Both caches are written after every successful server reply, including calls
-                    // with return_obj true. So requests that bypass the cache read still refresh
+                    // with skipCacheRead true. So requests that bypass the cache read still refresh
                     // what later cached reads return.
                     cacheManager.put(KEY, Long.toString(last), factory.newInstance().toJson(result));
                     cacheManagerOffline.put(keyOffline, KEY, factory.newInstance().toJson(result));
@@ -1333,7 +1333,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         List<MessageModel> messagesModel = new ArrayList<MessageModel>();
 
         MessageModel messageModel;
-        // return_obj true makes this always ask the server when the network is up; the reply is
+        // skipCacheRead true makes this always ask the server when the network is up; the reply is
         // still cached.
         UserResult userResult = Configuration.getInstance().getLoggedUser().getResult();
         Message messagesQuery = new Message(messageParams);
