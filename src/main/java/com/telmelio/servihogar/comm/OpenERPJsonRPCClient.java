@@ -1163,7 +1163,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public void invalidate_selective_checklistequipmentline(int pk_object) {
         // Rebuilds the post_sr key of a checklist-equipment-line search filtered only by claim_id.
         // Only a cached query with exactly these params and the current session matches.
-        // updateChecklisequipmentline does not clear the cache itself.
+        // updateChecklistequipmentline does not clear the cache itself.
         ChecklistequipmentlineParams checkequipmentlineParamsFiltrado = new ChecklistequipmentlineParams();
 
         Object[][] filter_checkequip = {{"claim_id", "=", pk_object},};
@@ -1510,7 +1510,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
             equip_params.setDomain(equip_obj);
 
-            equipments = getChecklistquipment(equip_params);
+            equipments = getChecklistequipment(equip_params);
 
             checklistModel.setChecklistequipment(equipments);
 
@@ -1620,7 +1620,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
 
 
-    public List<ChecklistequipmentModel> getChecklistquipment(ChecklistequipmentParams checkequipparams) throws ResourceNotFoundException, UnauthorizedException {
+    public List<ChecklistequipmentModel> getChecklistequipment(ChecklistequipmentParams checkequipparams) throws ResourceNotFoundException, UnauthorizedException {
 
         // Recursive: children listed in hijos_agrupados_ids are fetched by this same method, then
         // the equipment's own lines. Both id arrays must be non-null. The child hierarchy must be
@@ -1654,7 +1654,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
                 checklisteqhijoparams.setDomain(hijos_obj);
 
-                checklisteqHijosModel = getChecklistquipment(checklisteqhijoparams);
+                checklisteqHijosModel = getChecklistequipment(checklisteqhijoparams);
 
                 equip.setEquipos_hijos(checklisteqHijosModel);
 
@@ -1755,13 +1755,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         if ( (eq_rec.getChecklist_lines() != null) && (eq_rec.getChecklist_lines().size() > 0) ) {
 
             for (ChecklistequipmentlineModel eline : eq_rec.getChecklist_lines()) {
-                updateChecklisequipmentline(eline);
+                updateChecklistequipmentline(eline);
             }
         }
 
     }
     // Update each line
-    public void updateChecklisequipmentline(ChecklistequipmentlineModel eline) throws ResourceNotFoundException, UnauthorizedException {
+    public void updateChecklistequipmentline(ChecklistequipmentlineModel eline) throws ResourceNotFoundException, UnauthorizedException {
 
         // One write call per line, in args form [[id], values], with the method left at the params
         // default.

@@ -201,7 +201,7 @@ public class ChecklistequipmentlineFragment extends AbstractFragment_SRVH implem
 				 ChecklistequipmentParams params2 = 
 						 new ChecklistequipmentParams();
 				 params2.setDomain(new Object[]{new Object[]{"check_list_id","=",checklist_id}});
-					 mChecklistequipment = OpenERPJsonRPCClient.getInstance().getChecklistquipment(params2);
+					 mChecklistequipment = OpenERPJsonRPCClient.getInstance().getChecklistequipment(params2);
              
             ask = true;
 

@@ -27,7 +27,7 @@ public class ChecklistLineUpdateTask extends AbstractAsyncTask {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            OpenERPJsonRPCClient.getInstance().updateChecklisequipmentline(mLine);
+            OpenERPJsonRPCClient.getInstance().updateChecklistequipmentline(mLine);
         } catch (ResourceNotFoundException e) {
             Log.w(TAG, "The resource requested were not found, showing an empty list");
             ex = e;
