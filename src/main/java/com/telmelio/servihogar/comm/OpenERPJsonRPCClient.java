@@ -931,7 +931,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         ClaimStateModel claimStateModel = new ClaimStateModel();
         // The stage id is the state's position in ClaimState plus one, e.g. position 2 gives
         // stage_id 3. The order of ClaimState must match the backend's stage ids.
-        claimStateModel.setStage_id(ClaimState.getPositionByName((String) state) + 1);
+        claimStateModel.setStage_id(ClaimState.getPositionByName(state) + 1);
 
         updateClaimState(claimModel, claimStateModel);
 
@@ -943,7 +943,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // Besides the stage, this sends the signature as base64 text, the signer's name and VAT,
         // and firma_excep as the resolution. It also sends the timing, review, budget, quality and
         // material fields already on claimModel, so those must be set before the call.
-        claimStateModel.setStage_id(ClaimState.getPositionByName((String) state) + 1);
+        claimStateModel.setStage_id(ClaimState.getPositionByName(state) + 1);
         claimStateModel.setSignature(signatureB64);
         claimStateModel.setSignature_name(personaConform);
         claimStateModel.setSignature_vat(personaNif);
@@ -984,7 +984,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // Same write path as updateClaimState, but the values carry only the resolution text; the
         // whole cache is cleared afterwards.
         ClaimResolutionModel claimResolutionModel = new ClaimResolutionModel();
-        claimResolutionModel.setResolution((String) resolution);
+        claimResolutionModel.setResolution(resolution);
 
         ClaimDataManageParams claimDataManageParams = new ClaimDataManageParams();
 
@@ -1838,7 +1838,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         so_create_params.setMethod("app_create_sale_order");
 
         SaleorderDataManage SOid = post("/web/dataset/call_kw", SaleorderDataManage.class, new SaleorderDataManage(so_create_params), true);
-        r = (Integer) SOid.getResult();
+        r = SOid.getResult();
 
         return r ;
 
@@ -1867,7 +1867,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         soline_create_params.setMethod("app_create_sale_order_line");
 
         SaleorderlineDataManage SOLineid = post("/web/dataset/call_kw", SaleorderlineDataManage.class, new SaleorderlineDataManage(soline_create_params), true);
-        r= (Integer) SOLineid.getResult();
+        r= SOLineid.getResult();
 
         return r;
 
@@ -1893,7 +1893,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         FunctionDataManage calledFOrder = post("/web/dataset/call_kw", FunctionDataManage.class, new FunctionDataManage(send_orderparams), true);
 
-        response = (Integer)calledFOrder.getResult();
+        response = calledFOrder.getResult();
 
         return response;
     }
