@@ -233,8 +233,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // getUserById returns null when no user has this id, so an unknown id ends in a
         // NullPointerException on the next line.
         UserModel usuario = OpenERPJsonRPCClient.getInstance().getUserById(id);
-        String fecha_conexion = usuario.getNow_tz();
-        return fecha_conexion;
+        return usuario.getNow_tz();
     }
 
 
@@ -613,9 +612,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         partnerParams.setDomain(filter);
         partnerParams.setSort("id DESC");
-        Partner partners = getPartner(partnerParams);
-
-        return partners;
+        return getPartner(partnerParams);
 
     }
 
@@ -628,9 +625,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Partner partnersQuery = new Partner(partnerParams);
 
-        Partner partners = post("/web/dataset/search_read", Partner.class, partnersQuery);
-
-        return partners;
+        return post("/web/dataset/search_read", Partner.class, partnersQuery);
 
     }
     public Partner getPartnerById(int pk_object) throws ResourceNotFoundException, UnauthorizedException {
@@ -726,8 +721,6 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     public Order getOrdersByPartnerId(int partner_id) throws ResourceNotFoundException, UnauthorizedException {
 
-        Order orders;
-
         OrderParams orderParams = new OrderParams();
 
         orderParams.setSort("date_order desc");
@@ -741,9 +734,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Order ordersQuery = new Order(orderParams);
 
-        orders = post("/web/dataset/search_read", Order.class, ordersQuery);
-
-        return orders;
+        return post("/web/dataset/search_read", Order.class, ordersQuery);
 
     }
 
@@ -1049,11 +1040,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         orderAndLinesParams.setArgs(new Object[] {partner_id, 100});
 
-        OrderAndLines orderAndLines;
-
-        orderAndLines = post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
-
-        return orderAndLines;
+        return post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
 
     }
 
@@ -1068,11 +1055,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         orderAndLinesParams.setMethod("app_get_sale_orders_and_linesById");
         orderAndLinesParams.setArgs(new Object[] {pk_object, 100});
 
-        OrderAndLines orderAndLines;
-
-        orderAndLines = post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
-
-        return orderAndLines;
+        return post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
 
     }
 
@@ -1292,8 +1275,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
                     keyOffline = Long.toString(last);
 
-                    String pedo = cacheManagerOffline.get(keyOffline, KEY);
-                    result = factory.newInstance().fromJson(pedo, outputType);
+                    result = factory.newInstance().fromJson(cacheManagerOffline.get(keyOffline, KEY), outputType);
                 } catch (CacheEntryNotFound e) {
                     Log.w(TAG, "Cache entry not found in the offline cache, returning null");
                 }
@@ -1823,7 +1805,6 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public int CreateSaleOrder(Saleordercachemodel orden) throws ResourceNotFoundException, UnauthorizedException {
         // The server replies with the new order id. getResult() must yield an Integer; a null
         // result fails when unboxed to int.
-        int r;
         SaleorderDataManageParams so_create_params = new SaleorderDataManageParams();
 
         so_create_params.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
@@ -1838,16 +1819,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         so_create_params.setMethod("app_create_sale_order");
 
         SaleorderDataManage SOid = post("/web/dataset/call_kw", SaleorderDataManage.class, new SaleorderDataManage(so_create_params), true);
-        r = SOid.getResult();
-
-        return r ;
+        return SOid.getResult();
 
     }
 
 
     public int CreateSaleOrderline(Saleordercachemodel oc,SaleorderlinecacheModel oline) throws ResourceNotFoundException, UnauthorizedException {
 
-        int r;
         SaleorderlineDataManageParams soline_create_params = new SaleorderlineDataManageParams();
 
         soline_create_params.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
@@ -1867,14 +1845,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         soline_create_params.setMethod("app_create_sale_order_line");
 
         SaleorderlineDataManage SOLineid = post("/web/dataset/call_kw", SaleorderlineDataManage.class, new SaleorderlineDataManage(soline_create_params), true);
-        r= SOLineid.getResult();
-
-        return r;
+        return SOLineid.getResult();
 
     }
 
     public int EnviarSaleorder(Saleordercachemodel ocaenviar, final int op) throws ResourceNotFoundException, UnauthorizedException {
-        int response;
         FunctionDataManageParams send_orderparams = new FunctionDataManageParams();
 
         send_orderparams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
@@ -1893,9 +1868,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         FunctionDataManage calledFOrder = post("/web/dataset/call_kw", FunctionDataManage.class, new FunctionDataManage(send_orderparams), true);
 
-        response = calledFOrder.getResult();
-
-        return response;
+        return calledFOrder.getResult();
     }
 
     // LEADS
