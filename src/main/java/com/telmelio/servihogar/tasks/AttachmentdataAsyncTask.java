@@ -57,8 +57,8 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 		}
 
 		data = attachmentdata.get(0).getData();
-		// Content arrives as Base64 text; flag 0 is Base64.DEFAULT.
-		byte[] decodedBytes = Base64.decode(data, 0);
+		// Content arrives as Base64 text.
+		byte[] decodedBytes = Base64.decode(data, Base64.DEFAULT);
 
 		//save to file
 		try {

@@ -52,7 +52,7 @@ public class Configuration {
 
     public Uri getUri_camara() {
         if (uri_camara==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_URICAMARA_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -68,7 +68,7 @@ public class Configuration {
     }
     public void setUri_camara(Uri uri_camara) {
         this.uri_camara = uri_camara;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = uri_camara.toString();
@@ -86,7 +86,7 @@ public class Configuration {
 
     public ChecklistModel getChecklistModel() {
         if (checklistModel == null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_CHECKLIST_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -103,7 +103,7 @@ public class Configuration {
 
     public void setChecklistModel(ChecklistModel checklistModel) {
         this.checklistModel = checklistModel;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(checklistModel);
@@ -118,7 +118,7 @@ public class Configuration {
 
     public ChecklistequipmentModel getChecklistequipmentModel() {
         if (checklistequipmentModel == null) {
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_CHECKLISTEQUIPMENT_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -135,7 +135,7 @@ public class Configuration {
 
     public void setChecklistequipmentModel(ChecklistequipmentModel checklistequipmentModel) {
         this.checklistequipmentModel = checklistequipmentModel;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(checklistequipmentModel);
@@ -150,7 +150,7 @@ public class Configuration {
 
     public ChecklistequipmentlineModel getChecklistequipmentlineModel() {
         if (checklistequipmentlineModel ==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -166,7 +166,7 @@ public class Configuration {
     }
     public void setChecklistequipmentlineModel(ChecklistequipmentlineModel checklistequipmentlineModel) {
         this.checklistequipmentlineModel = checklistequipmentlineModel;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(checklistequipmentlineModel);
@@ -281,7 +281,7 @@ public class Configuration {
     }
 
     public void loadUserSettings(){
-        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME, Context.MODE_PRIVATE);
         // Saved values, else the defaults
         setBackendUrl(settings.getString(USER_SETTINGS_URL_NAME, "https://backend.example"));
         setBackendDatabaseName(settings.getString(USER_SETTINGS_DATABASE_NAME, BACKEND_DATABASE_NAME_LIVE));
@@ -291,7 +291,7 @@ public class Configuration {
     public boolean isUserLoggedinPreferences(){
         if (context == null) return false;
 
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME, Context.MODE_PRIVATE);
         int info_state = settings.getInt(USER_INFO_STATE,LOAD_MEMORY_NOTSET);
 
         return info_state == LOAD_MEMORY_LOADED;
@@ -299,7 +299,7 @@ public class Configuration {
     }
 
     public void loadUserLogged(){
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME, Context.MODE_PRIVATE);
         String json = DEFAULT_JSON_VALUE;
         int info_state = settings.getInt(USER_INFO_STATE,LOAD_MEMORY_NOTSET);
         if (info_state == LOAD_MEMORY_NOTSET){
@@ -343,7 +343,7 @@ public class Configuration {
     public void saveUserSettings(String url, String datebaseName){
 
 
-        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.putString(USER_SETTINGS_URL_NAME, url).putString(USER_SETTINGS_DATABASE_NAME, datebaseName);
@@ -386,7 +386,7 @@ public class Configuration {
     }
 
     private String loadLoggedUserByUI(){
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI, Context.MODE_PRIVATE);
         String user_last_date = settings.getString(USER_LOGGED_LAST_UI_DATE,"");
         return user_last_date;
     }
@@ -400,13 +400,13 @@ public class Configuration {
     }
 
     public void saveLoggedUserByUI(String date){
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
 
 
         editor.putString(USER_LOGGED_LAST_UI_DATE, date);
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             editor.apply();
         }else{
             editor.commit();
@@ -427,7 +427,7 @@ public class Configuration {
         String login = "";
         String password;
         String date;
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
 
@@ -463,7 +463,7 @@ public class Configuration {
         editor.putString(USER_LOGGED_EMPLOYEE,employee_json);
         editor.putInt(USER_INFO_STATE,info_state_int);
 
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             editor.apply();
         }else{
             editor.commit();
@@ -527,7 +527,7 @@ public class Configuration {
 
         if (currentClaimModel==null) {
 
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE, Context.MODE_PRIVATE);
 
             String stringjson = settings.getString(CURRENT_CLAIM_CACHE,"");
 
@@ -551,7 +551,7 @@ public class Configuration {
         this.currentClaimModel = currentClaimModel;
         setCurrentPartnerModel(currentClaimModel.getPartner());
 
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(currentClaimModel);
@@ -569,7 +569,7 @@ public class Configuration {
 
     public PartnerModel getCurrentPartnerModel(){
         if (currentPartnerModel==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_PARTNER_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -587,7 +587,7 @@ public class Configuration {
     public void setCurrentPartnerModel(PartnerModel currentPartnerModel) {
         this.currentPartnerModel = currentPartnerModel;
 
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(currentPartnerModel);
@@ -873,7 +873,7 @@ public class Configuration {
 
     public ChecklistModel getChecklistenCache(int id) {
 
-        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE, Context.MODE_PRIVATE);
         String stringjson = settings.getString(CHECKLIST_CACHE_ID+Integer.toString(id),"");
         if (!stringjson.equals("")) {
             try {
@@ -890,7 +890,7 @@ public class Configuration {
         int id = model.getId();
 
 
-        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try {
             stringjson = (new Gson()).toJson(model);
@@ -907,7 +907,7 @@ public class Configuration {
     private static String SALEORDER_CACHE_ID = "SaleOrdercacheid";
 
     public Saleordercachemodel getSaleorderenCache(int id) {
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         String stringjson = settings.getString(SALEORDER_CACHE_ID+Integer.toString(id),"");
         if (!stringjson.equals("")) {
             try {
@@ -923,7 +923,7 @@ public class Configuration {
         int id = model.getId();
 
 
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(SALEORDER_CACHE_ID+Integer.toString(id));
         editor.remove(SALEORDER_CACHE_ID);
@@ -932,7 +932,7 @@ public class Configuration {
 
 
     public int Saleorderencache(){
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         int b = settings.getInt(SALEORDER_CACHE_ID,0);
         return b;
     }
@@ -943,7 +943,7 @@ public class Configuration {
 
 
 
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.putInt(SALEORDER_CACHE_ID, 0);
@@ -954,7 +954,7 @@ public class Configuration {
     public void setSaleordernenCache(Saleordercachemodel model) {
         int id = model.getId();
 
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try {
             stringjson = (new Gson()).toJson(model);
@@ -973,7 +973,7 @@ public class Configuration {
     public void setCurrentSaleOrderParameters(Bundle model) {
 
 
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS, 0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS, Context.MODE_PRIVATE);
         String stringjson = "";
         try {
             stringjson = (new Gson()).toJson(model);
@@ -988,7 +988,7 @@ public class Configuration {
 
     public Bundle getCurrentSaleOrderParameters(){
         if (currentsaleorderparameters==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_SALEORDERPARAMETERS,"");
             if (!stringjson.equals("")){
                 try{
