@@ -292,7 +292,7 @@ public class LoginActivity extends AbstractActivity_SRVH
 					resultado_login = "Fecha/Hora del sistema incorrecta";
 					return false;
 				}
-				conf.setLoggerUserByUI();
+				conf.setLoggedUserByUI();
 
             } catch (ResourceNotFoundException e) {
 				Log.w(TAG, "Server is not accessible: " + e.toString());

@@ -236,7 +236,7 @@ public class Configuration {
 
     private int partner_asociado_al_empleado;
 
-    public static final int DEFAULT_DESCRIPTIO_LENGTH = 10;
+    public static final int DEFAULT_DESCRIPTION_LENGTH = 10;
     public static final String DEFAULT_JSON_VALUE = "{}";
     public static final String GALLERY_FOLDER_NAME = "ExampleApp";
 
@@ -340,17 +340,17 @@ public class Configuration {
         LOAD_MEMORY_STATE = LOAD_MEMORY_LOADED;
     }
 
-    public void saveUserSettings(String url, String datebaseName){
+    public void saveUserSettings(String url, String databaseName){
 
 
         SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
-        editor.putString(USER_SETTINGS_URL_NAME, url).putString(USER_SETTINGS_DATABASE_NAME, datebaseName);
+        editor.putString(USER_SETTINGS_URL_NAME, url).putString(USER_SETTINGS_DATABASE_NAME, databaseName);
         editor.commit();
 
         setBackendUrl(url);
-        setBackendDatabaseName(datebaseName);
+        setBackendDatabaseName(databaseName);
     }
 
     /**
@@ -395,7 +395,7 @@ public class Configuration {
         saveLoggedUserByUI("");
 
     }
-    public void setLoggerUserByUI(){
+    public void setLoggedUserByUI(){
         saveLoggedUserByUI(hoy_str());
     }
 
@@ -507,11 +507,11 @@ public class Configuration {
                 try {fecha = client.fecha_conexion_usuario(id);} catch (Exception ex){fecha = "";}
 
             }
-            EmployeeModel empleado_id = null;
+            EmployeeModel empleado = null;
             {
-                try {empleado_id = client.getEmployeebyId(id);} catch (Exception ex){empleado_id = null;}
+                try {empleado = client.getEmployeebyId(id);} catch (Exception ex){empleado = null;}
             }
-            employee = empleado_id;
+            employee = empleado;
             {
                 try {
                     partner_asociado_al_empleado = client.getUserById(id).getPartner_id();
