@@ -40,12 +40,10 @@ class SaleorderCreateTask extends AbstractAsyncTask {
             }
 
             String tomorrow = conf.get_mañana_segun_server();
-            Object _tomorrow = tomorrow;
             int empid = employee.getId();
-            Object epmid = empid;
-            Object[] execution_day = new Object[]{"execution_day", "=", _tomorrow};
-            Object[] employee_id = new Object[]{"employee_id", "=", epmid};
-            Object[] employee_ids = new Object[]{"employee_ids", "in", epmid};
+            Object[] execution_day = new Object[]{"execution_day", "=", tomorrow};
+            Object[] employee_id = new Object[]{"employee_id", "=", empid};
+            Object[] employee_ids = new Object[]{"employee_ids", "in", empid};
 
             ClaimParams claimParams = new ClaimParams();
             // OpenERP domains use prefix notation: "|" joins only the next two terms, so this

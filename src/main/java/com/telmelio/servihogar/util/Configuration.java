@@ -387,8 +387,7 @@ public class Configuration {
 
     private String loadLoggedUserByUI(){
         SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI, Context.MODE_PRIVATE);
-        String user_last_date = settings.getString(USER_LOGGED_LAST_UI_DATE,"");
-        return user_last_date;
+        return settings.getString(USER_LOGGED_LAST_UI_DATE,"");
     }
 
     public void clearLoggedUserByUI(){
@@ -495,9 +494,8 @@ public class Configuration {
         this.last_date = Configuration.hoy_str();
 
         if (last_login.equals("")) {
-            EmployeeModel nul = null;
             hoy_segun_server = "";
-            employee = nul;
+            employee = null;
         } else{
          int id = loggedUser.getResult().getUid();
          Integer.valueOf(id);
@@ -933,8 +931,7 @@ public class Configuration {
 
     public int Saleorderencache(){
         SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
-        int b = settings.getInt(SALEORDER_CACHE_ID,0);
-        return b;
+        return settings.getInt(SALEORDER_CACHE_ID,0);
     }
 
 

@@ -63,8 +63,7 @@ public class CacheManagerWithSharedPreferences implements CacheManager {
             throw new CacheEntryNotFound("No entry found [name = " + cacheName + ", key = " + cacheKey + "]");
         }
         SharedPreferences preference = context.getSharedPreferences(cacheName, Context.MODE_PRIVATE);
-        String storedValue = preference.getString(cacheKey, DEFAULT_VALUE);
-        return storedValue;
+        return preference.getString(cacheKey, DEFAULT_VALUE);
     }
 
     @Override
