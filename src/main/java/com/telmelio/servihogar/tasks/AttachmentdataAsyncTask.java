@@ -33,10 +33,10 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 	public static final String TAG = "AttachmentdataAsyncTask";
 	Context mContext;
 
-	public AttachmentdataAsyncTask(OnTaskCompleted callback,AttachmentModel attachment, Context cnt) {
+	public AttachmentdataAsyncTask(OnTaskCompleted callback,AttachmentModel attachment, Context context) {
 		super(callback);
 		this.attachment = attachment;
-		this.mContext = cnt;
+		this.mContext = context;
 	}
 
 	@Override

@@ -18,10 +18,10 @@ public class ChecklistLineUpdateTask extends AbstractAsyncTask {
 
     private ChecklistequipmentlineModel mLine;
 
-    public ChecklistLineUpdateTask(OnTaskCompleted callback, ChecklistequipmentlineModel caller) {
+    public ChecklistLineUpdateTask(OnTaskCompleted callback, ChecklistequipmentlineModel line) {
         // The base task gets CALLER_TAG, which differs from the shorter TAG used for logging.
         super(callback, CALLER_TAG);
-        mLine = caller;
+        mLine = line;
     }
 
     @Override
