@@ -100,7 +100,7 @@ public class ClaimListAdapter extends AbstractListAdapter<ClaimModel> implements
 		// show that employee's name.
 		if(currentItem.getState().toLowerCase().equals(ClaimState.DONE))
 			background_color=mContext.getResources().getColor(R.color.backgroundDarkGreen);
-		else if(currentItem.getState().toLowerCase().equals(ClaimState.IN_PROGESS))
+		else if(currentItem.getState().toLowerCase().equals(ClaimState.IN_PROGRESS))
 			if (currentItem.getEmployee_id().equals(currentEmpID))
 				background_color=mContext.getResources().getColor(R.color.trans);
 			else {

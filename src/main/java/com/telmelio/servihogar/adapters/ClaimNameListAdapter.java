@@ -70,7 +70,7 @@ public class ClaimNameListAdapter extends AbstractListAdapter<ClaimModel> {
 		// Any state other than in-progress or done keeps the red background.
 		int background_color=mContext.getResources().getColor(R.color.backgroundRed);
 
-		if(currentItem.getState().toLowerCase().equals(ClaimState.IN_PROGESS))
+		if(currentItem.getState().toLowerCase().equals(ClaimState.IN_PROGRESS))
 			background_color=mContext.getResources().getColor(R.color.backgroundAmber);
 		else if(currentItem.getState().toLowerCase().equals(ClaimState.DONE))
 			background_color=mContext.getResources().getColor(R.color.backgroundGreen);

@@ -7,11 +7,11 @@ package com.telmelio.servihogar.util;
  */
 public class ClaimState {
 
-    public static final String IN_PROGESS = "open";
+    public static final String IN_PROGRESS = "open";
     public static final String DONE = "done";
     public static final String DONE_AND_SIGN = "done_sign";
 
-    private static final String[] STATES = {"draft", IN_PROGESS, "pending", DONE, DONE_AND_SIGN};
+    private static final String[] STATES = {"draft", IN_PROGRESS, "pending", DONE, DONE_AND_SIGN};
 
     public static String[] toArray() {
         return STATES.clone();
