@@ -12,9 +12,9 @@ public class Validate {
      *         otherwise
      */
     public static boolean isNotNullAndNotEmpty(String str) {
-        // isNotNull returns true for null, so its negation means non-null. The && short-circuits,
+        // isNull returns true for null, so its negation means non-null. The && short-circuits,
         // so null yields false before isNotEmpty can throw.
-        return !isNotNull(str) && isNotEmpty(str);
+        return !isNull(str) && isNotEmpty(str);
     }
 
     /**
@@ -33,8 +33,7 @@ public class Validate {
      * @param str
      * @return true if the given string is null
      */
-    public static boolean isNotNull(String str) {
-        // Returns true when str is null, despite the name.
+    public static boolean isNull(String str) {
         return (str == null);
     }
     
