@@ -1136,7 +1136,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         String KEY;
 
-        KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
+        KEY = StringHelper.escapeSlash(Configuration.getInstance().getBackendUrl() + resource);
         KEY = KEY + photoClaimParams.getModel() ;
         KEY = KEY + photoClaimParams.toString();
 
@@ -1161,7 +1161,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         String KEY;
 
-        KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
+        KEY = StringHelper.escapeSlash(Configuration.getInstance().getBackendUrl() + resource);
         KEY = KEY + checkequipmentlineParamsFiltrado.getModel() ;
         KEY = KEY + checkequipmentlineParamsFiltrado.toString();
 
@@ -1186,7 +1186,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         String KEY;
 
-        KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
+        KEY = StringHelper.escapeSlash(Configuration.getInstance().getBackendUrl() + resource);
         KEY = KEY + PartLocParamsFiltrado.getModel() ;
         KEY = KEY + PartLocParamsFiltrado.toString();
 
@@ -1207,7 +1207,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     }
 
     /**
-     * Cache and network core behind every post. The key is the scapeSlash form of the full URL.
+     * Cache and network core behind every post. The key is the escapeSlash form of the full URL.
      * When the input is a JSONRPCObject with AbstractJSONRPCParams, the model and
      * params.toString() are appended to it; any other input is keyed by the URL alone, so all such
      * requests to one URL share one entry. With skipCacheRead true the cache read is skipped, but a
@@ -1221,7 +1221,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         String KEY = null;
         T result = null;
 
-        KEY = StringHelper.scapeSlash(url);
+        KEY = StringHelper.escapeSlash(url);
 
         if (input instanceof JSONRPCObject) {
             JSONRPCObject json = (JSONRPCObject) input;

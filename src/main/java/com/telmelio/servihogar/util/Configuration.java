@@ -270,11 +270,11 @@ public class Configuration {
         loadInstalledVersion();
         // Cache
         cacheManager = new CacheManagerWithSharedPreferences(context);
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
 
         // Offline cache
         offlineCacheManager = new CacheManagerWithSharedPreferences(context);

@@ -9,7 +9,7 @@ public class StringHelper {
 	 * Replaces every '/' with '_', so the text can name a preferences file. Applying it twice
 	 * gives the same text as once.
 	 */
-	public static String scapeSlash(final String text) {
+	public static String escapeSlash(final String text) {
 		return text.replace('/', '_');
 	}
 
