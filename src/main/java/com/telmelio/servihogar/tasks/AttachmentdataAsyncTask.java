@@ -63,17 +63,17 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 		//save to file
 		try {
 			// Files go into a "servihogar" subfolder of internal storage, created on first use.
-			File direct = new File(mContext.getFilesDir(), "servihogar");
+			File directory = new File(mContext.getFilesDir(), "servihogar");
 
-			if (!direct.exists()) {
-				direct.mkdir();
+			if (!directory.exists()) {
+				directory.mkdir();
 			}
 
 
-			File file = new File(direct, attachment.getName());
+			File file = new File(directory, attachment.getName());
 			// The name comes from the server; canonical resolution plus the prefix check rejects
 			// names such as "../x" that would land outside the folder.
-			if (!file.getCanonicalPath().startsWith(direct.getCanonicalPath() + File.separator)) {
+			if (!file.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
 				throw new IOException("Nombre de adjunto no valido");
 			}
 			// false means overwrite, so opening the same attachment again replaces the earlier

@@ -14,10 +14,10 @@ public class StringListStartWithComparator extends ArrayList<String> {
 		if (! s.getClass().equals(String.class)) {
 			throw new UnsupportedOperationException("No string classes are not permitted in this class implementation."); 
 		}
-		String sentryCandidate = (String) s;
+		String candidate = (String) s;
 		Iterator<String> iterator = iterator();
 		while (iterator.hasNext()) {
-			if (sentryCandidate.startsWith(iterator.next())) {
+			if (candidate.startsWith(iterator.next())) {
 				return true;
 			}
 		}
