@@ -185,7 +185,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
 
     /**
-     * Authenticates against the configured database name. return_obj true keeps a cached
+     * Authenticates against the configured database name. skipCacheRead true keeps a cached
      * authentication reply from being reused. The exact message "Unexpected response received" is
      * turned into UnauthorizedException; any other ResourceNotFoundException passes through. A
      * null reply becomes ResourceNotFoundException. So a normal return is never null, and by then
@@ -233,8 +233,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // getUserById returns null when no user has this id, so an unknown id ends in a
         // NullPointerException on the next line.
         UserModel usuario = OpenERPJsonRPCClient.getInstance().getUserById(id);
-        String fecha_conexion = usuario.getNow_tz();
-        return fecha_conexion;
+        return usuario.getNow_tz();
     }
 
 
@@ -277,7 +276,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             List<EmployeeModel> employees;
             List<PartnerResultRecord> partnerResultRecords;
             PartnerResultRecord partnerResultRecord;
-            EmployeeParams emlpoyeeParams;
+            EmployeeParams employeeParams;
             UserModel usuarioComercial;
             PartnerResultRecord administradorResultRecord;
             PartnerResultRecord comercialResultRecord;
@@ -347,11 +346,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                             object[i] = (int) (double) object[i];// Autoboxing
                         }
 
-                        emlpoyeeParams = new EmployeeParams();
+                        employeeParams = new EmployeeParams();
                         Object[][] employee_objs = {{"id", "in", claimResultRecord.getEmployee_ids()}};
-                        emlpoyeeParams.setDomain(employee_objs);
+                        employeeParams.setDomain(employee_objs);
 
-                        employees = getEmployee(emlpoyeeParams);
+                        employees = getEmployee(employeeParams);
 
                     } else {
                         employees  =  null;
@@ -613,9 +612,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         partnerParams.setDomain(filter);
         partnerParams.setSort("id DESC");
-        Partner partners = getPartner(partnerParams);
-
-        return partners;
+        return getPartner(partnerParams);
 
     }
 
@@ -628,18 +625,16 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Partner partnersQuery = new Partner(partnerParams);
 
-        Partner partners = post("/web/dataset/search_read", Partner.class, partnersQuery);
-
-        return partners;
+        return post("/web/dataset/search_read", Partner.class, partnersQuery);
 
     }
     public Partner getPartnerById(int pk_object) throws ResourceNotFoundException, UnauthorizedException {
 
         PartnerParams partnerParams = new PartnerParams();
 
-        final Object[][] obj = {{"id", "=", pk_object}};
+        final Object[][] filter = {{"id", "=", pk_object}};
 
-        partnerParams.setDomain(obj);
+        partnerParams.setDomain(filter);
 
         return getPartner(partnerParams);
 
@@ -726,8 +721,6 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     public Order getOrdersByPartnerId(int partner_id) throws ResourceNotFoundException, UnauthorizedException {
 
-        Order orders;
-
         OrderParams orderParams = new OrderParams();
 
         orderParams.setSort("date_order desc");
@@ -741,9 +734,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Order ordersQuery = new Order(orderParams);
 
-        orders = post("/web/dataset/search_read", Order.class, ordersQuery);
-
-        return orders;
+        return post("/web/dataset/search_read", Order.class, ordersQuery);
 
     }
 
@@ -753,12 +744,12 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         // The id list is passed as a List rather than an array; Gson writes both as the same JSON
         // array.
-        EmployeeParams emlpoyeeParams = new EmployeeParams();
+        EmployeeParams employeeParams = new EmployeeParams();
 
         Object[][] employee_objs = {{"id", "in", employee_ids}};
-        emlpoyeeParams.setDomain(employee_objs);
+        employeeParams.setDomain(employee_objs);
 
-        return getEmployee(emlpoyeeParams);
+        return getEmployee(employeeParams);
 
     }
 
@@ -766,17 +757,17 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         // Filters on user_id, so the argument is a user id, not an employee id. Never returns
         // null: when nothing matches, it returns an EmployeeModel built from an empty record.
-        EmployeeParams emlpoyeeParams = new EmployeeParams();
+        EmployeeParams employeeParams = new EmployeeParams();
 
-        Object[][] obj = {{"user_id", "=" ,id}};
+        Object[][] filter = {{"user_id", "=" ,id}};
 
-        emlpoyeeParams.setDomain(obj);
+        employeeParams.setDomain(filter);
 
         List<EmployeeModel> employees = null;
 
         EmployeeModel employee;
 
-        employees = getEmployee(emlpoyeeParams);
+        employees = getEmployee(employeeParams);
 
         if (employees.size() > 0) {
             if (employees.size() > 1) {
@@ -794,16 +785,16 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
 
 
-    public List<EmployeeModel> getEmployee(EmployeeParams emlpoyeeParams) throws ResourceNotFoundException, UnauthorizedException {
+    public List<EmployeeModel> getEmployee(EmployeeParams employeeParams) throws ResourceNotFoundException, UnauthorizedException {
 
         // Stamps the logged user's context and session id into the caller's params object. Returns
         // an empty list when the result has no records; otherwise every record is mapped.
         List<EmployeeModel> employeesModel = new ArrayList<EmployeeModel>();
 
-        emlpoyeeParams.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
-        emlpoyeeParams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
+        employeeParams.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
+        employeeParams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
-        Employee employeeQuery = new Employee(emlpoyeeParams);
+        Employee employeeQuery = new Employee(employeeParams);
 
         Employee employees = post("/web/dataset/search_read", Employee.class, employeeQuery);
 
@@ -931,7 +922,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         ClaimStateModel claimStateModel = new ClaimStateModel();
         // The stage id is the state's position in ClaimState plus one, e.g. position 2 gives
         // stage_id 3. The order of ClaimState must match the backend's stage ids.
-        claimStateModel.setStage_id(ClaimState.getPositionByName((String) state) + 1);
+        claimStateModel.setStage_id(ClaimState.getPositionByName(state) + 1);
 
         updateClaimState(claimModel, claimStateModel);
 
@@ -943,7 +934,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // Besides the stage, this sends the signature as base64 text, the signer's name and VAT,
         // and firma_excep as the resolution. It also sends the timing, review, budget, quality and
         // material fields already on claimModel, so those must be set before the call.
-        claimStateModel.setStage_id(ClaimState.getPositionByName((String) state) + 1);
+        claimStateModel.setStage_id(ClaimState.getPositionByName(state) + 1);
         claimStateModel.setSignature(signatureB64);
         claimStateModel.setSignature_name(personaConform);
         claimStateModel.setSignature_vat(personaNif);
@@ -984,7 +975,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // Same write path as updateClaimState, but the values carry only the resolution text; the
         // whole cache is cleared afterwards.
         ClaimResolutionModel claimResolutionModel = new ClaimResolutionModel();
-        claimResolutionModel.setResolution((String) resolution);
+        claimResolutionModel.setResolution(resolution);
 
         ClaimDataManageParams claimDataManageParams = new ClaimDataManageParams();
 
@@ -1049,11 +1040,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         orderAndLinesParams.setArgs(new Object[] {partner_id, 100});
 
-        OrderAndLines orderAndLines;
-
-        orderAndLines = post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
-
-        return orderAndLines;
+        return post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
 
     }
 
@@ -1068,17 +1055,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         orderAndLinesParams.setMethod("app_get_sale_orders_and_linesById");
         orderAndLinesParams.setArgs(new Object[] {pk_object, 100});
 
-        OrderAndLines orderAndLines;
-
-        orderAndLines = post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
-
-        return orderAndLines;
+        return post("/web/dataset/call_kw", OrderAndLines.class, new OrderAndLines(orderAndLinesParams));
 
     }
 
     /**
      * Routes every inherited two-argument post through the cached, relogin-retrying path with
-     * return_obj false. This means plain reads may be answered from the cache.
+     * skipCacheRead false. This means plain reads may be answered from the cache.
      */
     @Override
     public <T> T post(String resource, Class<T> outputType, T input) throws ResourceNotFoundException, UnauthorizedException {
@@ -1088,18 +1071,18 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     }
 
     /**
-     * return_obj true skips the cache read in post_sr. On UnauthorizedException the session is
+     * skipCacheRead true skips the cache read in post_sr. On UnauthorizedException the session is
      * renewed once through Reloguear. If that returns non-null and the params are
      * AbstractJSONRPCParams, the new context and session id are written into the same input object
      * and the request is sent once more. A second UnauthorizedException propagates from that
      * retry. A null Reloguear, or params of another type, rethrow the original exception.
      */
-    public <T> T post(String resource, Class<T> outputType, T input, boolean return_obj) throws ResourceNotFoundException, UnauthorizedException {
+    public <T> T post(String resource, Class<T> outputType, T input, boolean skipCacheRead) throws ResourceNotFoundException, UnauthorizedException {
 
-        T obj = null;
+        T result = null;
 
         try {
-            obj = post_sr(resource, outputType, input, return_obj);
+            result = post_sr(resource, outputType, input, skipCacheRead);
 
         } catch (UnauthorizedException ex) {
 
@@ -1114,7 +1097,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
                         ((AbstractJSONRPCParams) json.getParams()).setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
                         ((AbstractJSONRPCParams) json.getParams()).setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
-                        obj = post_sr(resource, outputType, input, return_obj);
+                        result = post_sr(resource, outputType, input, skipCacheRead);
 
                     } else {
 
@@ -1129,7 +1112,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             }
         }
 
-        return obj;
+        return result;
     }
 
     //// Métodos para invalidar caché selectivo.
@@ -1139,23 +1122,23 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // claim_id domain, context and session id. A cached query made with any other setting
         // (fields, limit, sort or another session) gives a different key and is left untouched.
         // createPhotoClaim does not clear the cache itself; this does.
-        PhotoClaimParams paramss = new PhotoClaimParams();
+        PhotoClaimParams photoClaimParams = new PhotoClaimParams();
 
         Object[][] filter = {{"claim_id", "=", claim_id}, };
 
-        paramss.setDomain(filter);
+        photoClaimParams.setDomain(filter);
 
-        paramss.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
-        paramss.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
+        photoClaimParams.setContext(Configuration.getInstance().getLoggedUser().getResult().getUser_context());
+        photoClaimParams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
 
 
         String resource = "/web/dataset/search_read";
 
         String KEY;
 
-        KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
-        KEY = KEY + paramss.getModel() ;
-        KEY = KEY + paramss.toString();
+        KEY = StringHelper.escapeSlash(Configuration.getInstance().getBackendUrl() + resource);
+        KEY = KEY + photoClaimParams.getModel() ;
+        KEY = KEY + photoClaimParams.toString();
 
         invalidate_selective(KEY);
     }
@@ -1163,7 +1146,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public void invalidate_selective_checklistequipmentline(int pk_object) {
         // Rebuilds the post_sr key of a checklist-equipment-line search filtered only by claim_id.
         // Only a cached query with exactly these params and the current session matches.
-        // updateChecklisequipmentline does not clear the cache itself.
+        // updateChecklistequipmentline does not clear the cache itself.
         ChecklistequipmentlineParams checkequipmentlineParamsFiltrado = new ChecklistequipmentlineParams();
 
         Object[][] filter_checkequip = {{"claim_id", "=", pk_object},};
@@ -1178,7 +1161,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         String KEY;
 
-        KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
+        KEY = StringHelper.escapeSlash(Configuration.getInstance().getBackendUrl() + resource);
         KEY = KEY + checkequipmentlineParamsFiltrado.getModel() ;
         KEY = KEY + checkequipmentlineParamsFiltrado.toString();
 
@@ -1203,7 +1186,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         String KEY;
 
-        KEY = StringHelper.scapeSlash(Configuration.getInstance().getBackendUrl() + resource);
+        KEY = StringHelper.escapeSlash(Configuration.getInstance().getBackendUrl() + resource);
         KEY = KEY + PartLocParamsFiltrado.getModel() ;
         KEY = KEY + PartLocParamsFiltrado.toString();
 
@@ -1224,21 +1207,21 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     }
 
     /**
-     * Cache and network core behind every post. The key is the scapeSlash form of the full URL.
+     * Cache and network core behind every post. The key is the escapeSlash form of the full URL.
      * When the input is a JSONRPCObject with AbstractJSONRPCParams, the model and
      * params.toString() are appended to it; any other input is keyed by the URL alone, so all such
-     * requests to one URL share one entry. With return_obj true the cache read is skipped, but a
+     * requests to one URL share one entry. With skipCacheRead true the cache read is skipped, but a
      * fresh server reply is still written back. The result can be null, for example with no
      * network and no offline entry.
      */
-    public <T> T post_sr(String resource, Class<T> outputType, T input, boolean return_obj) throws ResourceNotFoundException, UnauthorizedException {
+    public <T> T post_sr(String resource, Class<T> outputType, T input, boolean skipCacheRead) throws ResourceNotFoundException, UnauthorizedException {
         String url = Configuration.getInstance().getBackendUrl() + resource;
         CacheManagerWithSharedPreferences cacheManager = Configuration.getInstance().getCacheManager();
         CacheManagerWithSharedPreferences cacheManagerOffline = Configuration.getInstance().getOfflineCacheManager();
         String KEY = null;
-        T obj = null;
+        T result = null;
 
-        KEY = StringHelper.scapeSlash(url);
+        KEY = StringHelper.escapeSlash(url);
 
         if (input instanceof JSONRPCObject) {
             JSONRPCObject json = (JSONRPCObject) input;
@@ -1265,23 +1248,23 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         // Reads only under the current tag. An entry blanked with "" by invalidate_selective
         // parses to null, because Gson returns null for empty input. That null falls through to
         // the server request below, the same as malformed JSON or a missing entry.
-        if (return_obj == false && cacheManager.contains(KEY, Long.toString(last))) {
+        if (skipCacheRead == false && cacheManager.contains(KEY, Long.toString(last))) {
             Log.i(TAG, "Requesting data cached [" + Long.toString(last) + "]");
             try {
-                obj = factory.newInstance().fromJson(cacheManager.get(KEY, Long.toString(last)), outputType);
+                result = factory.newInstance().fromJson(cacheManager.get(KEY, Long.toString(last)), outputType);
             } catch (JsonSyntaxException e) {
                 // el json recuperado esta mal formado, consultar al backend
-                obj = null;
+                result = null;
 
                 Log.w(TAG, "Not well formed json in the cache, requesting data to the server");
             } catch (CacheEntryNotFound e) {
                 Log.w(TAG, "Cache entry not found, requesting data to the server");
-                obj = null;
+                result = null;
             }
 
         }
 
-        if (obj == null ) {
+        if (result == null ) {
 
             Log.i(TAG, "Assuming entry is not in the cache or exception thrown when returning data from the cache");
 
@@ -1292,25 +1275,24 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
                     keyOffline = Long.toString(last);
 
-                    String pedo = cacheManagerOffline.get(keyOffline, KEY);
-                    obj = factory.newInstance().fromJson(pedo, outputType);
+                    result = factory.newInstance().fromJson(cacheManagerOffline.get(keyOffline, KEY), outputType);
                 } catch (CacheEntryNotFound e) {
                     Log.w(TAG, "Cache entry not found in the offline cache, returning null");
                 }
 
             } else {
                 try {
-                    obj = super.post(url, outputType, input);
+                    result = super.post(url, outputType, input);
 
                     String keyOffline;
 
                     keyOffline = Long.toString(last);
 
                     // Both caches are written after every successful server reply, including calls
-                    // with return_obj true. So requests that bypass the cache read still refresh
+                    // with skipCacheRead true. So requests that bypass the cache read still refresh
                     // what later cached reads return.
-                    cacheManager.put(KEY, Long.toString(last), factory.newInstance().toJson(obj));
-                    cacheManagerOffline.put(keyOffline, KEY, factory.newInstance().toJson(obj));
+                    cacheManager.put(KEY, Long.toString(last), factory.newInstance().toJson(result));
+                    cacheManagerOffline.put(keyOffline, KEY, factory.newInstance().toJson(result));
                 } catch (ResourceNotFoundException e) {
                     // These two are rethrown so that post can answer UnauthorizedException with a
                     // relogin, and login can inspect the ResourceNotFoundException message.
@@ -1325,7 +1307,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         }
 
-        return obj;
+        return result;
     }
 
     public List<MessageModel> getMessage(MessageParams messageParams)throws ResourceNotFoundException, UnauthorizedException {
@@ -1333,7 +1315,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         List<MessageModel> messagesModel = new ArrayList<MessageModel>();
 
         MessageModel messageModel;
-        // return_obj true makes this always ask the server when the network is up; the reply is
+        // skipCacheRead true makes this always ask the server when the network is up; the reply is
         // still cached.
         UserResult userResult = Configuration.getInstance().getLoggedUser().getResult();
         Message messagesQuery = new Message(messageParams);
@@ -1360,14 +1342,14 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     // Consulta el usuario por id.
     public UserModel getUserById(int pk_object) throws ResourceNotFoundException, UnauthorizedException {
 
-        UserQueryParams paramss = new UserQueryParams();
+        UserQueryParams userParams = new UserQueryParams();
 
-        Object[][] obj = {{"id", "=", pk_object}};
+        Object[][] filter = {{"id", "=", pk_object}};
 
-        paramss.setDomain(obj);
+        userParams.setDomain(filter);
 
         List<UserModel> usuarios = new ArrayList<UserModel>();
-        usuarios = getUser(paramss);
+        usuarios = getUser(userParams);
         UserModel usuario;
 
         if (usuarios.size()>0){
@@ -1383,13 +1365,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         Integer[] users_ids_array = usuarios_comerciales_id.toArray(new Integer[usuarios_comerciales_id.size()]);
 
-        UserQueryParams UserParams = new UserQueryParams();
+        UserQueryParams userParams = new UserQueryParams();
 
         final Object[][] obj_user = {{"id", "in", users_ids_array}};
 
-        UserParams.setDomain(obj_user);
+        userParams.setDomain(obj_user);
 
-        return getUser(UserParams);
+        return getUser(userParams);
 
     }
 
@@ -1435,13 +1417,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         MessageDataManageParams performLinkParams = new MessageDataManageParams();
         performLinkParams.setSession_id(userResult.getSession_id());
 
-        Object[] oaux = new Object[msgs.size()];
+        Object[] messageIds = new Object[msgs.size()];
         int ctr = 0;
-        for (MessageModel obj : msgs) {
-            oaux[ctr++] = obj.getId();
+        for (MessageModel message : msgs) {
+            messageIds[ctr++] = message.getId();
         }
 
-        performLinkParams.setArgs(new Object[] {oaux ,1, 0 });
+        performLinkParams.setArgs(new Object[] {messageIds ,1, 0 });
         performLinkParams.setKwargs(new JSONRPCDataManageKwargsParams(new UserContextWithParams(userResult.getUser_context())));
         performLinkParams.setMethod("set_message_read");
 
@@ -1455,11 +1437,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
             // The params object from the first phase is reused. Only the method and args change,
             // so the session id and kwargs carry over to every create.
             performLinkParams.setMethod("create");
-            for (MessageModel obj : msgs) {
+            for (MessageModel message : msgs) {
                 MessageParamsDictionary mpd = new MessageParamsDictionary();
-                mpd.res_id = obj.getres_id();
+                mpd.res_id = message.getres_id();
                 mpd.type = "comment";
-                mpd.model = obj.getModel();
+                mpd.model = message.getModel();
 
 
                 // The first %s is the login username and the second is the employee name, both
@@ -1510,7 +1492,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
             equip_params.setDomain(equip_obj);
 
-            equipments = getChecklistquipment(equip_params);
+            equipments = getChecklistequipment(equip_params);
 
             checklistModel.setChecklistequipment(equipments);
 
@@ -1553,15 +1535,15 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         List<InspectionTypeModel> inspection_typesModel = new ArrayList<InspectionTypeModel>();
 
-        for (InspectionTypeResultRecord notype_record : inspection_types.getResult().getRecords()) {
+        for (InspectionTypeResultRecord insptype_record : inspection_types.getResult().getRecords()) {
 
-            InspectionTypeModel inspectionTypeModel = new InspectionTypeModel(notype_record);
+            InspectionTypeModel inspectionTypeModel = new InspectionTypeModel(insptype_record);
 
             List<InspectionValueModel> inspection_values;
 
             InspectionValueParams inspvalue_params = new InspectionValueParams();
 
-            final Object[][] inspvalue_obj = {{"point_type_id", "=", notype_record.getId()}};
+            final Object[][] inspvalue_obj = {{"point_type_id", "=", insptype_record.getId()}};
 
             inspvalue_params.setDomain(inspvalue_obj);
 
@@ -1620,7 +1602,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
 
 
-    public List<ChecklistequipmentModel> getChecklistquipment(ChecklistequipmentParams checkequipparams) throws ResourceNotFoundException, UnauthorizedException {
+    public List<ChecklistequipmentModel> getChecklistequipment(ChecklistequipmentParams checkequipparams) throws ResourceNotFoundException, UnauthorizedException {
 
         // Recursive: children listed in hijos_agrupados_ids are fetched by this same method, then
         // the equipment's own lines. Both id arrays must be non-null. The child hierarchy must be
@@ -1654,7 +1636,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
                 checklisteqhijoparams.setDomain(hijos_obj);
 
-                checklisteqHijosModel = getChecklistquipment(checklisteqhijoparams);
+                checklisteqHijosModel = getChecklistequipment(checklisteqhijoparams);
 
                 equip.setEquipos_hijos(checklisteqHijosModel);
 
@@ -1686,8 +1668,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
     public List<PhotoClaimModel> getPhotoClaimById(PhotoClaimModel photoModel) throws ResourceNotFoundException, UnauthorizedException {
         PhotoClaimParams photoClaimParams = new PhotoClaimParams(photoModel.getId());
-        final Object[][] obj = {{"id", "=", photoModel.getId()}};
-        photoClaimParams.setDomain(obj);
+        final Object[][] filter = {{"id", "=", photoModel.getId()}};
+        photoClaimParams.setDomain(filter);
         return getPhotoClaims(photoClaimParams);
     }
 
@@ -1755,13 +1737,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         if ( (eq_rec.getChecklist_lines() != null) && (eq_rec.getChecklist_lines().size() > 0) ) {
 
             for (ChecklistequipmentlineModel eline : eq_rec.getChecklist_lines()) {
-                updateChecklisequipmentline(eline);
+                updateChecklistequipmentline(eline);
             }
         }
 
     }
     // Update each line
-    public void updateChecklisequipmentline(ChecklistequipmentlineModel eline) throws ResourceNotFoundException, UnauthorizedException {
+    public void updateChecklistequipmentline(ChecklistequipmentlineModel eline) throws ResourceNotFoundException, UnauthorizedException {
 
         // One write call per line, in args form [[id], values], with the method left at the params
         // default.
@@ -1788,9 +1770,9 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         ProductParams productParams = new ProductParams();
 
-        final Object[][] obj = {{"name_template", "ilike", name}};
+        final Object[][] filter = {{"name_template", "ilike", name}};
 
-        productParams.setDomain(obj);
+        productParams.setDomain(filter);
         productParams.setLimit(10);
 
         return getProducts(productParams);
@@ -1823,7 +1805,6 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public int CreateSaleOrder(Saleordercachemodel orden) throws ResourceNotFoundException, UnauthorizedException {
         // The server replies with the new order id. getResult() must yield an Integer; a null
         // result fails when unboxed to int.
-        int r;
         SaleorderDataManageParams so_create_params = new SaleorderDataManageParams();
 
         so_create_params.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
@@ -1838,16 +1819,13 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         so_create_params.setMethod("app_create_sale_order");
 
         SaleorderDataManage SOid = post("/web/dataset/call_kw", SaleorderDataManage.class, new SaleorderDataManage(so_create_params), true);
-        r = (Integer) SOid.getResult();
-
-        return r ;
+        return SOid.getResult();
 
     }
 
 
     public int CreateSaleOrderline(Saleordercachemodel oc,SaleorderlinecacheModel oline) throws ResourceNotFoundException, UnauthorizedException {
 
-        int r;
         SaleorderlineDataManageParams soline_create_params = new SaleorderlineDataManageParams();
 
         soline_create_params.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
@@ -1867,14 +1845,11 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
         soline_create_params.setMethod("app_create_sale_order_line");
 
         SaleorderlineDataManage SOLineid = post("/web/dataset/call_kw", SaleorderlineDataManage.class, new SaleorderlineDataManage(soline_create_params), true);
-        r= (Integer) SOLineid.getResult();
-
-        return r;
+        return SOLineid.getResult();
 
     }
 
     public int EnviarSaleorder(Saleordercachemodel ocaenviar, final int op) throws ResourceNotFoundException, UnauthorizedException {
-        int response;
         FunctionDataManageParams send_orderparams = new FunctionDataManageParams();
 
         send_orderparams.setSession_id(Configuration.getInstance().getLoggedUser().getResult().getSession_id());
@@ -1893,9 +1868,7 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         FunctionDataManage calledFOrder = post("/web/dataset/call_kw", FunctionDataManage.class, new FunctionDataManage(send_orderparams), true);
 
-        response = (Integer)calledFOrder.getResult();
-
-        return response;
+        return calledFOrder.getResult();
     }
 
     // LEADS
@@ -1926,8 +1899,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
     public List<MaintenanceModel> getMaintenancesByPartner(int partner_id) throws ResourceNotFoundException, UnauthorizedException {
 
         MaintenanceParams maintenanceParams = new MaintenanceParams();
-        final Object[][] obj = {{"partner_id", "=", partner_id}};
-        maintenanceParams.setDomain(obj);
+        final Object[][] filter = {{"partner_id", "=", partner_id}};
+        maintenanceParams.setDomain(filter);
 
         return getMaintenances(maintenanceParams);
 
@@ -1984,8 +1957,8 @@ public class OpenERPJsonRPCClient extends JSONRPCClient {
 
         // Despite the method name, this filters on partner_id, so the argument is a partner id.
         OrderParams orderParams = new OrderParams();
-        final Object[][] obj = {{"partner_id", "=", partner_id}};
-        orderParams.setDomain(obj);
+        final Object[][] filter = {{"partner_id", "=", partner_id}};
+        orderParams.setDomain(filter);
 
         return getOrder(orderParams);
 

@@ -33,10 +33,10 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 	public static final String TAG = "AttachmentdataAsyncTask";
 	Context mContext;
 
-	public AttachmentdataAsyncTask(OnTaskCompleted callback,AttachmentModel attachment, Context cnt) {
+	public AttachmentdataAsyncTask(OnTaskCompleted callback,AttachmentModel attachment, Context context) {
 		super(callback);
 		this.attachment = attachment;
-		this.mContext = cnt;
+		this.mContext = context;
 	}
 
 	@Override
@@ -57,23 +57,23 @@ public class AttachmentdataAsyncTask extends AbstractAsyncTask {
 		}
 
 		data = attachmentdata.get(0).getData();
-		// Content arrives as Base64 text; flag 0 is Base64.DEFAULT.
-		byte[] decodedBytes = Base64.decode(data, 0);
+		// Content arrives as Base64 text.
+		byte[] decodedBytes = Base64.decode(data, Base64.DEFAULT);
 
 		//save to file
 		try {
 			// Files go into a "servihogar" subfolder of internal storage, created on first use.
-			File direct = new File(mContext.getFilesDir(), "servihogar");
+			File directory = new File(mContext.getFilesDir(), "servihogar");
 
-			if (!direct.exists()) {
-				direct.mkdir();
+			if (!directory.exists()) {
+				directory.mkdir();
 			}
 
 
-			File file = new File(direct, attachment.getName());
+			File file = new File(directory, attachment.getName());
 			// The name comes from the server; canonical resolution plus the prefix check rejects
 			// names such as "../x" that would land outside the folder.
-			if (!file.getCanonicalPath().startsWith(direct.getCanonicalPath() + File.separator)) {
+			if (!file.getCanonicalPath().startsWith(directory.getCanonicalPath() + File.separator)) {
 				throw new IOException("Nombre de adjunto no valido");
 			}
 			// false means overwrite, so opening the same attachment again replaces the earlier

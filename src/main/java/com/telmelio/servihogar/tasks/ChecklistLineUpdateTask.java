@@ -18,16 +18,16 @@ public class ChecklistLineUpdateTask extends AbstractAsyncTask {
 
     private ChecklistequipmentlineModel mLine;
 
-    public ChecklistLineUpdateTask(OnTaskCompleted callback, ChecklistequipmentlineModel caller) {
+    public ChecklistLineUpdateTask(OnTaskCompleted callback, ChecklistequipmentlineModel line) {
         // The base task gets CALLER_TAG, which differs from the shorter TAG used for logging.
         super(callback, CALLER_TAG);
-        mLine = caller;
+        mLine = line;
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            OpenERPJsonRPCClient.getInstance().updateChecklisequipmentline(mLine);
+            OpenERPJsonRPCClient.getInstance().updateChecklistequipmentline(mLine);
         } catch (ResourceNotFoundException e) {
             Log.w(TAG, "The resource requested were not found, showing an empty list");
             ex = e;

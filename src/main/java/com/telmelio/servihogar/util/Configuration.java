@@ -52,7 +52,7 @@ public class Configuration {
 
     public Uri getUri_camara() {
         if (uri_camara==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_URICAMARA_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -68,7 +68,7 @@ public class Configuration {
     }
     public void setUri_camara(Uri uri_camara) {
         this.uri_camara = uri_camara;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_URICAMARA_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = uri_camara.toString();
@@ -86,7 +86,7 @@ public class Configuration {
 
     public ChecklistModel getChecklistModel() {
         if (checklistModel == null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_CHECKLIST_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -103,7 +103,7 @@ public class Configuration {
 
     public void setChecklistModel(ChecklistModel checklistModel) {
         this.checklistModel = checklistModel;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLIST_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(checklistModel);
@@ -118,7 +118,7 @@ public class Configuration {
 
     public ChecklistequipmentModel getChecklistequipmentModel() {
         if (checklistequipmentModel == null) {
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_CHECKLISTEQUIPMENT_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -135,7 +135,7 @@ public class Configuration {
 
     public void setChecklistequipmentModel(ChecklistequipmentModel checklistequipmentModel) {
         this.checklistequipmentModel = checklistequipmentModel;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENT_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(checklistequipmentModel);
@@ -150,7 +150,7 @@ public class Configuration {
 
     public ChecklistequipmentlineModel getChecklistequipmentlineModel() {
         if (checklistequipmentlineModel ==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -166,7 +166,7 @@ public class Configuration {
     }
     public void setChecklistequipmentlineModel(ChecklistequipmentlineModel checklistequipmentlineModel) {
         this.checklistequipmentlineModel = checklistequipmentlineModel;
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CHECKLISTEQUIPMENTLINE_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(checklistequipmentlineModel);
@@ -236,7 +236,7 @@ public class Configuration {
 
     private int partner_asociado_al_empleado;
 
-    public static final int DEFAULT_DESCRIPTIO_LENGTH = 10;
+    public static final int DEFAULT_DESCRIPTION_LENGTH = 10;
     public static final String DEFAULT_JSON_VALUE = "{}";
     public static final String GALLERY_FOLDER_NAME = "ExampleApp";
 
@@ -270,18 +270,18 @@ public class Configuration {
         loadInstalledVersion();
         // Cache
         cacheManager = new CacheManagerWithSharedPreferences(context);
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
-        cacheManager.addToBlackList(StringHelper.scapeSlash(StringHelper.scapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
+        cacheManager.addToBlackList(StringHelper.escapeSlash(StringHelper.escapeSlash(getBackendUrl() + "/web/dataset/call_kw")));
 
         // Offline cache
         offlineCacheManager = new CacheManagerWithSharedPreferences(context);
     }
 
     public void loadUserSettings(){
-        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME, Context.MODE_PRIVATE);
         // Saved values, else the defaults
         setBackendUrl(settings.getString(USER_SETTINGS_URL_NAME, "https://backend.example"));
         setBackendDatabaseName(settings.getString(USER_SETTINGS_DATABASE_NAME, BACKEND_DATABASE_NAME_LIVE));
@@ -291,7 +291,7 @@ public class Configuration {
     public boolean isUserLoggedinPreferences(){
         if (context == null) return false;
 
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME, Context.MODE_PRIVATE);
         int info_state = settings.getInt(USER_INFO_STATE,LOAD_MEMORY_NOTSET);
 
         return info_state == LOAD_MEMORY_LOADED;
@@ -299,7 +299,7 @@ public class Configuration {
     }
 
     public void loadUserLogged(){
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME, Context.MODE_PRIVATE);
         String json = DEFAULT_JSON_VALUE;
         int info_state = settings.getInt(USER_INFO_STATE,LOAD_MEMORY_NOTSET);
         if (info_state == LOAD_MEMORY_NOTSET){
@@ -340,17 +340,17 @@ public class Configuration {
         LOAD_MEMORY_STATE = LOAD_MEMORY_LOADED;
     }
 
-    public void saveUserSettings(String url, String datebaseName){
+    public void saveUserSettings(String url, String databaseName){
 
 
-        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_SETTINGS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
-        editor.putString(USER_SETTINGS_URL_NAME, url).putString(USER_SETTINGS_DATABASE_NAME, datebaseName);
+        editor.putString(USER_SETTINGS_URL_NAME, url).putString(USER_SETTINGS_DATABASE_NAME, databaseName);
         editor.commit();
 
         setBackendUrl(url);
-        setBackendDatabaseName(datebaseName);
+        setBackendDatabaseName(databaseName);
     }
 
     /**
@@ -386,27 +386,26 @@ public class Configuration {
     }
 
     private String loadLoggedUserByUI(){
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI,0);
-        String user_last_date = settings.getString(USER_LOGGED_LAST_UI_DATE,"");
-        return user_last_date;
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI, Context.MODE_PRIVATE);
+        return settings.getString(USER_LOGGED_LAST_UI_DATE,"");
     }
 
     public void clearLoggedUserByUI(){
         saveLoggedUserByUI("");
 
     }
-    public void setLoggerUserByUI(){
+    public void setLoggedUserByUI(){
         saveLoggedUserByUI(hoy_str());
     }
 
     public void saveLoggedUserByUI(String date){
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_BYUI, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
 
 
         editor.putString(USER_LOGGED_LAST_UI_DATE, date);
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             editor.apply();
         }else{
             editor.commit();
@@ -427,7 +426,7 @@ public class Configuration {
         String login = "";
         String password;
         String date;
-        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME,0);
+        SharedPreferences settings = context.getSharedPreferences(USER_LOGGED_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
 
@@ -463,7 +462,7 @@ public class Configuration {
         editor.putString(USER_LOGGED_EMPLOYEE,employee_json);
         editor.putInt(USER_INFO_STATE,info_state_int);
 
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             editor.apply();
         }else{
             editor.commit();
@@ -495,9 +494,8 @@ public class Configuration {
         this.last_date = Configuration.hoy_str();
 
         if (last_login.equals("")) {
-            EmployeeModel nul = null;
             hoy_segun_server = "";
-            employee = nul;
+            employee = null;
         } else{
          int id = loggedUser.getResult().getUid();
          Integer.valueOf(id);
@@ -507,11 +505,11 @@ public class Configuration {
                 try {fecha = client.fecha_conexion_usuario(id);} catch (Exception ex){fecha = "";}
 
             }
-            EmployeeModel empleado_id = null;
+            EmployeeModel empleado = null;
             {
-                try {empleado_id = client.getEmployeebyId(id);} catch (Exception ex){empleado_id = null;}
+                try {empleado = client.getEmployeebyId(id);} catch (Exception ex){empleado = null;}
             }
-            employee = empleado_id;
+            employee = empleado;
             {
                 try {
                     partner_asociado_al_empleado = client.getUserById(id).getPartner_id();
@@ -527,7 +525,7 @@ public class Configuration {
 
         if (currentClaimModel==null) {
 
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE, Context.MODE_PRIVATE);
 
             String stringjson = settings.getString(CURRENT_CLAIM_CACHE,"");
 
@@ -551,7 +549,7 @@ public class Configuration {
         this.currentClaimModel = currentClaimModel;
         setCurrentPartnerModel(currentClaimModel.getPartner());
 
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_CLAIM_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(currentClaimModel);
@@ -569,7 +567,7 @@ public class Configuration {
 
     public PartnerModel getCurrentPartnerModel(){
         if (currentPartnerModel==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_PARTNER_CACHE,"");
             if (!stringjson.equals("")){
                 try{
@@ -587,7 +585,7 @@ public class Configuration {
     public void setCurrentPartnerModel(PartnerModel currentPartnerModel) {
         this.currentPartnerModel = currentPartnerModel;
 
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_PARTNER_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try{
             stringjson = (new Gson()).toJson(currentPartnerModel);
@@ -873,7 +871,7 @@ public class Configuration {
 
     public ChecklistModel getChecklistenCache(int id) {
 
-        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE, Context.MODE_PRIVATE);
         String stringjson = settings.getString(CHECKLIST_CACHE_ID+Integer.toString(id),"");
         if (!stringjson.equals("")) {
             try {
@@ -890,7 +888,7 @@ public class Configuration {
         int id = model.getId();
 
 
-        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(CHECKLIST_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try {
             stringjson = (new Gson()).toJson(model);
@@ -907,7 +905,7 @@ public class Configuration {
     private static String SALEORDER_CACHE_ID = "SaleOrdercacheid";
 
     public Saleordercachemodel getSaleorderenCache(int id) {
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE,0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         String stringjson = settings.getString(SALEORDER_CACHE_ID+Integer.toString(id),"");
         if (!stringjson.equals("")) {
             try {
@@ -923,7 +921,7 @@ public class Configuration {
         int id = model.getId();
 
 
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(SALEORDER_CACHE_ID+Integer.toString(id));
         editor.remove(SALEORDER_CACHE_ID);
@@ -932,9 +930,8 @@ public class Configuration {
 
 
     public int Saleorderencache(){
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
-        int b = settings.getInt(SALEORDER_CACHE_ID,0);
-        return b;
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
+        return settings.getInt(SALEORDER_CACHE_ID,0);
     }
 
 
@@ -943,7 +940,7 @@ public class Configuration {
 
 
 
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.putInt(SALEORDER_CACHE_ID, 0);
@@ -954,7 +951,7 @@ public class Configuration {
     public void setSaleordernenCache(Saleordercachemodel model) {
         int id = model.getId();
 
-        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, 0);
+        SharedPreferences settings = context.getSharedPreferences(SALEORDER_CACHE, Context.MODE_PRIVATE);
         String stringjson = "";
         try {
             stringjson = (new Gson()).toJson(model);
@@ -973,7 +970,7 @@ public class Configuration {
     public void setCurrentSaleOrderParameters(Bundle model) {
 
 
-        SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS, 0);
+        SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS, Context.MODE_PRIVATE);
         String stringjson = "";
         try {
             stringjson = (new Gson()).toJson(model);
@@ -988,7 +985,7 @@ public class Configuration {
 
     public Bundle getCurrentSaleOrderParameters(){
         if (currentsaleorderparameters==null){
-            SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS,0);
+            SharedPreferences settings = context.getSharedPreferences(CURRENT_SALEORDERPARAMETERS, Context.MODE_PRIVATE);
             String stringjson = settings.getString(CURRENT_SALEORDERPARAMETERS,"");
             if (!stringjson.equals("")){
                 try{
